@@ -1,0 +1,3 @@
+package com.aldavan.module.me.activity;
+
+public class MyTiXianCountActivity {}
