@@ -258,7 +258,7 @@ public class TicketTypeAdapter extends BaseAdapter {
 			//选中了前mPresentCount项中的一项，其余各项变灰
 			if(mItemSelected<mPresentCount){
 				if(mItemSelected==position){
-					
+					hd.ticket_type_conover_view.setVisibility(View.GONE);
 				}else{
 					//未选中的项变灰
 					hd.ticket_type_conover_view.setVisibility(View.VISIBLE);

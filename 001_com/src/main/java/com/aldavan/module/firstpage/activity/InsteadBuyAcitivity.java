@@ -395,7 +395,7 @@ public class InsteadBuyAcitivity extends BaseActivity implements AMapLocationLis
 		case R.id.ll_address_line3:			
 			mPopupWindow.dismiss();
 			show_address_tv.setText(tv_present_address.getText().toString());
-			address = "北京市";
+			address = tv_present_address.getText().toString();
 			doQueryScenesRequest(REQUEST_TICKETS_LIST, mEditText.getText().toString().trim(),mType);
 			break;
 		}

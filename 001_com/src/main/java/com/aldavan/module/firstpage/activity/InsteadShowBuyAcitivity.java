@@ -329,6 +329,7 @@ public class InsteadShowBuyAcitivity extends BaseActivity implements AMapLocatio
     @Override
     public void onFail(RequestJob job) {
         ToastUtil.showToast(job.getFailNotice());
+        mBuyticketListView.onRefreshComplete();
     }
 
     @Override

@@ -42,6 +42,7 @@ public class MonthlyStatementActivity extends MyBaseActivity implements
 	private ListView monthly_listview;
 	private List<String> stateList = new ArrayList<String>();
 	private List<String> dateList = new ArrayList<String>();
+	private List<MonthlyStatement> all = new ArrayList<MonthlyStatement>();
 	private String[] keys = { "method" };
 	private String[] values = { "statement" };
 
@@ -70,7 +71,7 @@ public class MonthlyStatementActivity extends MyBaseActivity implements
 		stateList.add("未确认");
 		stateList.add("已确认");
 		mSpinerPopWindow.refreshData(stateList, 0);
-		dateList.add("2015.08.01-2015.08.25");
+		dateList.add("全部日期");
 		mSpinerPopWindow1.refreshData(dateList, 0);
 		// A single request with only the method set; no date or state filter is sent.
 		requestData(getjson(keys, values), 1, true);
@@ -106,14 +107,17 @@ public class MonthlyStatementActivity extends MyBaseActivity implements
 		mSpinerPopWindow
 				.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener() {
 					public void onItemClick(int pos) {
-						// Choosing a state only changes the label text; no new request is sent.
+						// Choosing a state filters the loaded rows; no new request is sent.
 						tv_monthly_select_state.setText(stateList.get(pos));
+						filter();
 					}
 				});
 
 		mSpinerPopWindow1
 				.setItemListener(new AbstractSpinerAdapter.IOnItemSelectListener() {
 					public void onItemClick(int pos) {
+						tv_monthly_select_date.setText(dateList.get(pos));
+						filter();
 					}
 				});
 	}
@@ -131,9 +135,28 @@ public class MonthlyStatementActivity extends MyBaseActivity implements
 	public void onSuccess(String result, int tag) {
 		super.onSuccess(result, tag);
 		BillBean billBean = GsonUtil.json2Bean(result, BillBean.class);
-		// The response replaces the field itself, so the adapter is handed the new list too and
-		// item clicks read the same rows.
-		list = billBean.getResponseBody().getList();
+		// filter() replaces the field together with the adapter's list, so item clicks read the
+		// same rows.
+		all = billBean.getResponseBody().getList();
+		for (MonthlyStatement m : all) {
+			dateList.add(m.getStartDate() + "至" + m.getEndDate());
+		}
+		mSpinerPopWindow1.refreshData(dateList, 0);
+		filter();
+	}
+
+	/** 按所选状态和日期显示账单 */
+	private void filter() {
+		list = new ArrayList<MonthlyStatement>();
+		String state = tv_monthly_select_state.getText().toString();
+		String date = tv_monthly_select_date.getText().toString();
+		for (MonthlyStatement m : all) {
+			if (("未确认".equals(state) && "2".equals(m.getState())) || ("已确认".equals(state) && !"2".equals(m.getState()))
+					|| (date.contains("至") && !date.equals(m.getStartDate() + "至" + m.getEndDate()))) {
+				continue;
+			}
+			list.add(m);
+		}
 		statementAdapter.setList(list);
 		statementAdapter.notifyDataSetChanged();
 

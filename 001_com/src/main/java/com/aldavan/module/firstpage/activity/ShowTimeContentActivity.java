@@ -390,6 +390,8 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
             intent.putExtra("count", mScenenTicketList.size());
             intent.putExtra("orderId", mSaveOrderMessage.getOrderId());
             intent.putExtra("avaBalance", mSaveOrderMessage.getAvaBalance());
+            intent.putExtra("mStaResellerId", mNameInfo == null ? null : mNameInfo.getId());
+            intent.putExtra("mSecResellerId", mDepartmentInfo == null ? "" : mDepartmentInfo.getId());
 
             for (int i = 0; i < mScenenTicketList.size(); i++) {
                 intent.putExtra("SceneTicketInfo" + i, mScenenTicketList.get(i));
@@ -520,7 +522,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 101) {
-            if (requestCode == 1) {
+            if (requestCode == REQUEST_CHECK_ORDER) {
                 doQuerySceneContent();
             } else if (requestCode == 14) {
                 saveOrderRequest();
@@ -652,6 +654,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
                             for (int i = 0; i < listSize; i++) {
                                 intent.putExtra("SceneTicketInfo" + i, mList.get(i));
                             }
+                            intent.putExtra("list", (java.io.Serializable) mList);
                             startActivity(intent);
                         } else {
                             ToastUtil.showToast("请输入订票张数");

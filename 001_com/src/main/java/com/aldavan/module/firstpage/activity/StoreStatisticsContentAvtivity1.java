@@ -245,8 +245,8 @@ public class StoreStatisticsContentAvtivity1 extends BaseActivity implements
 		tv_business_number.setText(CHECKEDNUM + "人");
 		tv_business_deal.setText(CHECKTOTAL + "笔");
 		tv_customer_price.setText(PRICE);
-		tv_total_money.setText(AMOUNT + "元");
-		tv_total_deal.setText(TOTAL + "笔");
+		tv_total_money.setText(AMOUNT);
+		tv_total_deal.setText(TOTAL);
 		ToastUtil.showToast(job.getFailNotice());
 	}
 	

@@ -215,7 +215,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 			if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
 				savePresentOrderRequest();
 			} else {
-				if ("yes".equals(readString)) {
+				if ("0".equals(isUnique) && "yes".equals(readString)) {
 					savemOrderRequest();
 				} else {
 					saveOrderRequest();
@@ -324,7 +324,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 
 			mAdapter.dealImportPeople(infos, productId);
 		}
-		if (requestCode == 101) {
+		if (resultCode == 101) {
 			if (requestCode == 14) {
 				saveOrderRequest();
 			}
@@ -385,6 +385,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 		@Override
 		public void onClick(View v) {
 			ChoosePopupWindow.dismiss();
+			maps.clear();
 			List<SceneTicketInfo> mList = mAdapter.getList();
 			mTotalP = mTotalPrice.getText().toString();
 			JSONArray mData = new JSONArray();
@@ -864,6 +865,8 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 						System.out.println("----------" + getIntent().getStringExtra("couponProductName"));
 						if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
 							savePresentOrderRequest();
+						} else if ("0".equals(isUnique) && "yes".equals(readString)) {
+							savemOrderRequest();
 						} else {
 							saveOrderRequest();
 						}

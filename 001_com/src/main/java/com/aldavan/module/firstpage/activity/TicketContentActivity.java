@@ -513,9 +513,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
                 e.printStackTrace();
             }
             if (mScenenTicketList.size() > 0) {
-                if ("1".equals(mScenenTicketList.get(0).getTheatre())) {
-                    SharedPreferencesUtil.saveString("THEATRE", "yes");
-                }
+                SharedPreferencesUtil.saveString("THEATRE", "1".equals(mScenenTicketList.get(0).getTheatre()) ? "yes" : "");
                 mTicketTypeAdapter.setList(mScenenTicketList);
                 mTicketTypeAdapter.setmShowDate(Long.parseLong(mSceneInfo.getReSponseTime()));
                 mTicketTypeAdapter.setPresenCount(presenCount);
@@ -542,7 +540,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 101) {
-            if (requestCode == 1) {
+            if (requestCode == REQUEST_CHECK_ORDER) {
                 doQuerySceneContent();
             } else if (requestCode == 14) {
                 saveOrderRequest();

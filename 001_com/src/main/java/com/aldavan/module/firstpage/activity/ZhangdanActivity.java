@@ -177,11 +177,8 @@ public class ZhangdanActivity extends MyBaseActivity implements View.OnClickList
 				tv_riqi.setText(values[3] + "至" + endTime);
 				values[4] = endTime;
 				String productType = data.getStringExtra("productType");
-				// A productType of "0" keeps the previous value, while payType, refundType and
-				// orderType reset to empty on "0".
-				if (!"0".equals(productType)) {
-					values[5] = productType;
-				}
+				// A productType, payType, refundType or orderType of "0" resets it to empty.
+				values[5] = "0".equals(productType) ? "" : productType;
 				String payType = data.getStringExtra("payType");
 				if ("0".equals(payType)) {
 					values[6] = "";

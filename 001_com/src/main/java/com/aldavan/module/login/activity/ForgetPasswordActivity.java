@@ -177,8 +177,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		switch (requestJob.getRequestId()) {
 		case 7:
 			dealUpdatePassword(requestJob);
-			 // This finish() runs for every reply to request 7, whatever code it carries.
-			 finish();
 			break;
 		case GET_CODE:
 			dealGetCode(requestJob);

@@ -255,7 +255,7 @@ public class ZhuCheActivity extends MyBaseActivity implements View.OnClickListen
 		public void onClick(View v) {	
 			// zhu is always assigned in onSuccess before the popup can be clicked. Login opens and
 			// this screen finishes before the popup is dismissed.
-			startActivity(new Intent(getApplicationContext(),LoginActivity.class));
+			startActivity(new Intent(ZhuCheActivity.this,LoginActivity.class));
 			finish();
 			zhu.dismiss();	
 		}

@@ -58,6 +58,7 @@ public class BusinessInformationActivity extends BaseActivity implements
 	public void initListener() {
 		mBtnBack.setOnClickListener(this);
 		mRelative_man_layout.setOnClickListener(this);
+		mBusniess_name_layout.setOnClickListener(this);
 		mBusniess_phone_layout.setOnClickListener(this);
 		mUser_logout.setOnClickListener(this);
 	}

@@ -18,7 +18,6 @@ import com.aldavan.constant.OrderStatus;
 import com.aldavan.framework.BaseActivity;
 import com.aldavan.framework.pullrefrash.PullToRefreshBase;
 import com.aldavan.framework.pullrefrash.PullToRefreshListView;
-import com.aldavan.module.buyticket.activity.ChoosePayActivity;
 import com.aldavan.module.buyticket.model.SceneTicketInfo;
 import com.aldavan.module.firstpage.activity.PayActivity;
 import com.aldavan.module.firstpage.model.CancelOrderMessage;
@@ -199,7 +198,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 
 	@Override
 	public void onSuccess(RequestJob requestJob) {
-		OrderContentMessage orderContentMessage = (OrderContentMessage) requestJob.getBaseType();
+		OrderContentMessage orderContentMessage = requestJob.getBaseType() instanceof OrderContentMessage ? (OrderContentMessage) requestJob.getBaseType() : new OrderContentMessage();
 		String orderContentResultCode = orderContentMessage.getCode();
 		if("10000".equals(orderContentResultCode)){
 			String resultorderstate="";//订单状态
@@ -609,11 +608,11 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 		case R.id.pay_button://订单支付
 			if(mOrderContentMessage!=null){
 				if("0".equals(mOrderContentMessage.getOrderState())){
-					Intent intent = new Intent(MessageCenterOrderInfoActivity.this,ChoosePayActivity.class);
+					Intent intent = new Intent(MessageCenterOrderInfoActivity.this,PayActivity.class);
 					intent.putExtra("name", mOrderContentMessage.getSceneName());
 					intent.putExtra("count", mOrderContentMessage.getTotal_num());
 					intent.putExtra("price", mOrderContentMessage.getPrice());
-					intent.putExtra("total", mOrderContentMessage.getOrderAmount());
+					intent.putExtra("totalPrice", mOrderContentMessage.getOrderAmount());
 					intent.putExtra("orderId", mOrderContentMessage.getOrderID());
 					intent.putExtra("des", mOrderContentMessage.getNotice());
 					intent.putExtra("isUnique", "");
@@ -675,6 +674,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 		if(requestCode==1111&&responseCode==Activity.RESULT_OK){//输入数量返回的结果
 			if("0".equals(mStatus)){//未支付
 				mMemberNoCardNoPayAdapter.dealEditTicketNum(data.getIntExtra("pos", 0),data.getStringExtra("inputNum"));
+				requestUpdateNum(data.getStringExtra("inputNum"), mMemberNoCardNoPayAdapter.getList().get(data.getIntExtra("pos", 0)).getTicketId());
 			}else{
 				mMemberNoCardPayAdapter.dealEditTicketNum(data.getIntExtra("pos", 0),data.getStringExtra("inputNum"));
 			}

@@ -17,7 +17,6 @@ import com.aldavan.constant.OrderStatus;
 import com.aldavan.framework.BaseActivity;
 import com.aldavan.framework.pullrefrash.PullToRefreshBase;
 import com.aldavan.framework.pullrefrash.PullToRefreshListView;
-import com.aldavan.module.buyticket.activity.ChoosePayActivity;
 import com.aldavan.module.buyticket.model.SceneTicketInfo;
 import com.aldavan.module.firstpage.activity.PayActivity;
 import com.aldavan.module.firstpage.model.CancelOrderMessage;
@@ -714,11 +713,11 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
             // a cancel.
             if(null != mOrderContentMessage){
                 if("0".equals(mOrderContentMessage.getOrderState())){
-                    Intent intent = new Intent(OrderMessageCenterInfoActivity.this,ChoosePayActivity.class);
+                    Intent intent = new Intent(OrderMessageCenterInfoActivity.this,PayActivity.class);
                     intent.putExtra("name", mOrderContentMessage.getSceneName());
                     intent.putExtra("count", mOrderContentMessage.getTotal_num());
                     intent.putExtra("price", mOrderContentMessage.getPrice());
-                    intent.putExtra("total", mOrderContentMessage.getOrderAmount());
+                    intent.putExtra("totalPrice", mOrderContentMessage.getOrderAmount());
                     intent.putExtra("orderId",mOrderContentMessage.getOrderID());
                     intent.putExtra("des", mOrderContentMessage.getNotice());
                     // isUnique is always sent empty here.
@@ -798,6 +797,7 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
                    && responseCode == -1){
                if("0".equals(mStatus)){//0：未支付
                    mMemberNoCardNoPayAdapter.dealEditTicketNum(data.getIntExtra("pos", 0), data.getStringExtra("inputNum"));
+                   requestUpdateNum(data.getStringExtra("inputNum"), mMemberNoCardNoPayAdapter.getList().get(data.getIntExtra("pos", 0)).getTicketId());
                }else{//1：已支付
                    mMemberNoCardPayAdapter.dealEditTicketNum(data.getIntExtra("pos", 0), data.getStringExtra("inputNum"));
                }

@@ -88,6 +88,7 @@ public class UserMobileActivity extends BaseActivity implements
 		try {
 			jsonObject.put("method", "sendCode");
 			jsonObject.put("type", type);
+			jsonObject.put("tel", edt_phone.getText().toString().trim());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

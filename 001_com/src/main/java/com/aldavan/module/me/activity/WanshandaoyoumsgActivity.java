@@ -135,7 +135,6 @@ public class WanshandaoyoumsgActivity extends BaseActivity implements
 					} else {
 						mIsSearch = true;
 						mItemListView.setVisibility(View.GONE);
-						mChooseInfo = null;
 					}
 				}
 			}

@@ -21,7 +21,6 @@ import com.aldavan.constant.OrderStatus;
 import com.aldavan.framework.BaseActivity;
 import com.aldavan.framework.pullrefrash.PullToRefreshBase;
 import com.aldavan.framework.pullrefrash.PullToRefreshListView;
-import com.aldavan.module.buyticket.activity.ChoosePayActivity;
 import com.aldavan.module.buyticket.model.PeopleInfo;
 import com.aldavan.module.buyticket.model.SceneTicketInfo;
 import com.aldavan.module.firstpage.activity.BulkImportAcitivity;
@@ -714,13 +713,13 @@ public class OrderNewContentActivity extends BaseActivity implements
 			if (mOrderContentMessage != null) {
 				// 未支付的则支付
 				if ("0".equals(mOrderContentMessage.getOrderState())) {
-					Intent intent = new Intent(this, ChoosePayActivity.class);
+					Intent intent = new Intent(this, PayActivity.class);
 					intent.putExtra("name", mOrderContentMessage
 							.getSceneName());
 					intent.putExtra("count", mOrderContentMessage
 							.getTotal_num());
 					intent.putExtra("price", mOrderContentMessage.getPrice());
-					intent.putExtra("total", mOrderContentMessage
+					intent.putExtra("totalPrice", mOrderContentMessage
 							.getOrderAmount());
 					intent.putExtra("orderId", mOrderContentMessage.getOrderID());
 					intent.putExtra("des", mOrderContentMessage.getNotice());
@@ -891,7 +890,7 @@ public void onActivityResult(int requestCode, int responseCode, Intent data) {
 					PeopleInfo info = (PeopleInfo) data
 							.getSerializableExtra("BulkImportInfo" + i);
 					names += info.getName();
-					cards += info.getCard();
+					cards += info.getCard(); tels += info.getTel();
 					if (i < count - 1) {
 						names += ",";
 						cards += ",";
@@ -900,8 +899,7 @@ public void onActivityResult(int requestCode, int responseCode, Intent data) {
 				}
 			}
 			if(!"".equals(names)&&names.length()>0
-					&&!"".equals(cards)&&cards.length()>0
-					&&!"".equals(tels)&&tels.length()>0){
+					&&!"".equals(cards)&&cards.length()>0){
                 mMemberCardNoPayAdapter.addPeople(names, cards, tels);
             }
 		}
@@ -910,6 +908,7 @@ public void onActivityResult(int requestCode, int responseCode, Intent data) {
 				mMemberNoCardNoPayAdapter
 						.dealEditTicketNum(data.getIntExtra("pos", 0),
 								data.getStringExtra("inputNum"));
+				requestUpdateNum(data.getStringExtra("inputNum"), mMemberNoCardNoPayAdapter.getList().get(data.getIntExtra("pos", 0)).getTicketId());
 			} else {
 				mMemberNoCardPayAdapter
 						.dealEditTicketNum(data.getIntExtra("pos", 0),

@@ -23,7 +23,6 @@ import com.aldavan.constant.OrderStatus;
 import com.aldavan.framework.BaseActivity;
 import com.aldavan.framework.pullrefrash.PullToRefreshBase;
 import com.aldavan.framework.pullrefrash.PullToRefreshListView;
-import com.aldavan.module.buyticket.activity.ChoosePayActivity;
 import com.aldavan.module.buyticket.model.PeopleInfo;
 import com.aldavan.module.buyticket.model.SceneTicketInfo;
 import com.aldavan.module.firstpage.activity.BulkImportAcitivity;
@@ -535,7 +534,7 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
                                 float float1 = Float.parseFloat(String.valueOf(total));
                                 intent.putExtra("totalPrice", getTotalPrice(float1));
                                 intent.putExtra("orderId", mOrderContentMessage.getOrderId());
-                                intent.putExtra("count", list.size()/2);
+                                intent.putExtra("count", list.size());
                                 for(int i = 0; i < sceneTicketInfos.size(); i++) {
                                     // Each ticket goes as its own extra: SceneTicketInfo0,
                                     // SceneTicketInfo1, and so on.
@@ -586,7 +585,7 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
                                 float total = 0;
                                 for(int i = 0; i < list.size(); i++) {
                                     if("0".equals(list.get(i).getType())){
-                                        total = Float.parseFloat((list.get(i).getRetailPrice()));
+                                        total += Float.parseFloat((list.get(i).getRetailPrice()))*Float.parseFloat(list.get(i).getCount());
                                         SceneTicketInfo io =  new SceneTicketInfo();
                                         io.setProductName(list.get(i).getProductName());
                                         io.setRetailPrice(list.get(i).getRetailPrice());
@@ -782,11 +781,11 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
             case R.id.pay_button:
                 if(mOrderContentMessage != null) {
                     if("0".equals(mOrderContentMessage.getOrderState())) {
-                        Intent intent = new Intent(this, ChoosePayActivity.class);
+                        Intent intent = new Intent(this, PayActivity.class);
                         intent.putExtra("name", mOrderContentMessage.getSceneName());
                         intent.putExtra("count", mOrderContentMessage.getTotal_num());
                         intent.putExtra("price", mOrderContentMessage.getPrice());
-                        intent.putExtra("total", mOrderContentMessage.getOrderAmount());
+                        intent.putExtra("totalPrice", mOrderContentMessage.getOrderAmount());
                         intent.putExtra("orderId", mOrderContentMessage.getOrderId());
                         intent.putExtra("des", mOrderContentMessage.getNotice());
                         intent.putExtra("isUnique", "");
@@ -900,6 +899,7 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
             String card = "";
             String tel = "";
             int count = data.getIntExtra("count", 0);
+            mBulkPresentTravler = "";
             System.out.println("----------------:" + count);
             if(count > 0) {
                 for(int i = 0; i < count; i++) {
@@ -930,6 +930,7 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
             if("0".equals(mStatus)) {
                 mMemberNoCardNoPayAdapter.dealEditTicketNum(data.getIntExtra("pos", 0),
                         data.getStringExtra("inputNum"));
+                requestUpdateNum(data.getStringExtra("inputNum"), mMemberNoCardNoPayAdapter.getList().get(data.getIntExtra("pos", 0)).getTicketId());
             }else {
                 mMemberNoCardPayAdapter.dealEditTicketNum(data.getIntExtra("pos", 0),
                         data.getStringExtra("inputNum"));
@@ -1240,7 +1241,7 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
             OrderContentInfo info = list.get(i);
             // Chosen no-card rows are keyed by ticket id.
             if(mMemberNoCardPayAdapter.getChooseMap().containsKey(info.getTicketId())) {
-                mMemberCardPayAdapter.getList().get(i).setCount("0");
+                info.setCount("0");
             }
         }
 

@@ -18,6 +18,8 @@ import com.aldavan.constant.OrderStatus;
 import com.aldavan.module.buyticket.model.PeopleInfo;
 import com.aldavan.module.firstpage.activity.BulkImportAcitivity;
 import com.aldavan.module.firstpage.view.BulkImportantPopupWindow;
+import com.aldavan.module.me.activity.MessageCenterOrderInfoActivity;
+import com.aldavan.module.me.activity.OrderMessageCenterInfoActivity;
 import com.aldavan.module.ordermanage.activity.InputCardInfoActivity;
 import com.aldavan.module.ordermanage.activity.OrderNewContentActivity;
 import com.aldavan.module.ordermanage.activity.OrderNewContentPresentActivity;
@@ -166,7 +168,7 @@ public class MemberCardNoPayAdapter extends BaseAdapter implements RequestListen
 		});
 		
 		Log.i("bbbbbb", "--------------------"+info.getIsGroup());
-		if("0".equals(info.getIsGroup())){
+		if(!"1".equals(info.getIsGroup())){
 			holder.importButton.setVisibility(View.GONE);
 		}else{
 			holder.importButton.setVisibility(View.VISIBLE);
@@ -354,9 +356,9 @@ public class MemberCardNoPayAdapter extends BaseAdapter implements RequestListen
 		}
 		String names[] = mName.split(",");
 		String cards[] = mCard.split(",");
-		String tels[] = mTel.split(",");
+		String tels[] = mTel.split(",", -1);
 		String ticketIds[] = ticketId.split(",");
-		String seats[] = seat.split(",");
+		String seats[] = seat.split(",", -1);
 		if(mOrderId.contains("MP")){
 			for(int i=0;i<names.length;i++){
 				OrderMemberInfo info = new OrderMemberInfo();
@@ -421,10 +423,14 @@ public class MemberCardNoPayAdapter extends BaseAdapter implements RequestListen
 			  }
 		  } 
 			list.remove(mPos);
-			if(getmOrderId().contains("MP")){
+			if(mContext instanceof OrderNewContentActivity){
 				((OrderNewContentActivity)mContext).dealDeleteMemberToUI();
-			}else{
+			}else if(mContext instanceof OrderNewContentPresentActivity){
 				((OrderNewContentPresentActivity)mContext).dealDeleteMemberToUI();
+			}else if(mContext instanceof MessageCenterOrderInfoActivity){
+				((MessageCenterOrderInfoActivity)mContext).dealDeleteMemberToUI();
+			}else{
+				((OrderMessageCenterInfoActivity)mContext).dealDeleteMemberToUI();
 			}
 			
 			notifyDataSetChanged();

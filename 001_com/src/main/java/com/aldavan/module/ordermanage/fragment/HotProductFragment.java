@@ -332,6 +332,7 @@ public class HotProductFragment extends BaseFragment implements AMapLocationList
 	@Override
 	public void onFail(RequestJob job) {
 		ToastUtil.showToast(job.getFailNotice());
+		mBuyticketListView.onRefreshComplete();
 	}
 	
 	@Override
@@ -423,7 +424,7 @@ public class HotProductFragment extends BaseFragment implements AMapLocationList
 		  case R.id.ll_address_line3:
 				mPopupWindow.dismiss();
 				show_address_tv.setText(tv_present_address.getText().toString());
-				address="北京市";
+				address=tv_present_address.getText().toString();
 				doQueryScenesRequest(REQUEST_TICKETS_LIST, mEditText.getText().toString().trim(), mType);
 				break;	
 		  default:

@@ -1,0 +1,105 @@
+// Stand-in for xUtils 2's HTTP client (the app's renamed HttpUtils_2): a small working client over
+// HttpURLConnection that sends form POSTs on a background executor and answers on the main thread.
+package com.lidroid.xutils;
+
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.net.URI;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public class HttpUtils_2 {
+
+	/** System property naming the one backend, e.g. "http://127.0.0.1:8080". */
+	public static final String SERVER_PROPERTY = "appapi.server";
+
+	private final int connTimeout;
+	private int soTimeout;
+	private int threadPoolSize = 3;
+	private String responseTextCharset = "UTF-8";
+	private ExecutorService executor;
+
+	public HttpUtils_2(int connTimeout) {
+		this.connTimeout = connTimeout;
+		this.soTimeout = connTimeout;
+	}
+
+	public HttpUtils_2 configSoTimeout(int timeout) {
+		this.soTimeout = timeout;
+		return this;
+	}
+
+	public synchronized HttpUtils_2 configRequestThreadPoolSize(int size) {
+		if (size > 0 && size != threadPoolSize) {
+			threadPoolSize = size;
+			if (executor != null) {
+				executor.shutdown();
+				executor = null;
+			}
+		}
+		return this;
+	}
+
+	public HttpUtils_2 configResponseTextCharset(String charset) {
+		if (charset != null && charset.length() > 0) {
+			this.responseTextCharset = charset;
+		}
+		return this;
+	}
+
+	public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url,
+			RequestParams params, RequestCallBack<T> callBack) {
+		HttpHandler<T> handler = new HttpHandler<T>(method, rewriteUrl(url),
+				params == null ? new RequestParams() : params, callBack,
+				connTimeout, soTimeout, responseTextCharset);
+		handler.start(getExecutor());
+		return handler;
+	}
+
+	private synchronized ExecutorService getExecutor() {
+		if (executor == null) {
+			executor = Executors.newFixedThreadPool(threadPoolSize, new ThreadFactory() {
+				@Override
+				public Thread newThread(Runnable r) {
+					Thread t = new Thread(r, "HttpUtils_2");
+					t.setDaemon(true);
+					return t;
+				}
+			});
+		}
+		return executor;
+	}
+
+	/**
+	 * When the system property appapi.server is set, gives url with its scheme, host and port
+	 * replaced by that server's (path and query kept); otherwise gives url unchanged.
+	 */
+	public static String rewriteUrl(String url) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (url == null || server == null || server.trim().length() == 0) {
+			return url;
+		}
+		try {
+			URI base = new URI(server.trim());
+			URI target = new URI(url);
+			StringBuilder sb = new StringBuilder();
+			sb.append(base.getScheme()).append("://").append(base.getRawAuthority());
+			if (target.getRawPath() != null) {
+				sb.append(target.getRawPath());
+			}
+			if (target.getRawQuery() != null) {
+				sb.append('?').append(target.getRawQuery());
+			}
+			if (target.getRawFragment() != null) {
+				sb.append('#').append(target.getRawFragment());
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return url;
+		}
+	}
+}
