@@ -99,7 +99,12 @@ public class InputAndSpendingActivity extends BaseActivity implements
 		mTxtTitle.setText("收入流水");
 		mMessageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);// 只能从上往下拉
 		mMessageListView.setOnRefreshListener(this);
-		getInputSpending("1", "10", DateUtil.getCurrendYearMonthDay());
+		// 页面布局后（ViewPager 建好三页）再取，回来的合计才有地方显示
+		mViewPager.post(new Runnable() {
+			public void run() {
+				getInputSpending("1", "10", DateUtil.getCurrendYearMonthDay());
+			}
+		});
 		System.out.println(DateUtil.getWeekdays());
 	}
 
