@@ -152,8 +152,9 @@ final class AccountApi {
 			r.message = "手机号修改成功";
 			return Store.map();
 		}
-		String name = r.need("guideName", "导游姓名");
-		String card = r.need("guideIdCard", "身份证号");
+		// a partial update (UserGuideCardActivity sends only guideCardNum) changes only the fields sent
+		String name = r.has("guideName") ? r.need("guideName", "导游姓名") : g.guideName;
+		String card = r.has("guideIdCard") ? r.need("guideIdCard", "身份证号") : g.guideIdCard;
 		if (!card.matches("\\d{17}[\\dxX]")) {
 			throw new Fail("身份证号格式错误");
 		}
@@ -161,7 +162,7 @@ final class AccountApi {
 		if (other != null && other != g) {
 			throw new Fail("该身份证号已被使用");
 		}
-		String resellerId = r.str("resellerId");
+		String resellerId = r.has("resellerId") ? r.str("resellerId") : g.resellerId;
 		if (resellerId.length() > 0) {
 			Reseller a = s.resellers.get(resellerId);
 			if (a == null || !"1".equals(a.scale)) {
@@ -181,7 +182,7 @@ final class AccountApi {
 		}
 		g.guideName = name;
 		g.guideIdCard = card;
-		g.guideCardNum = r.str("guideCardNum");
+		g.guideCardNum = r.has("guideCardNum") ? r.str("guideCardNum") : g.guideCardNum;
 		g.resellerId = resellerId;
 		if (password.length() > 0) {
 			g.password = password;
@@ -189,7 +190,9 @@ final class AccountApi {
 		if (mobile.length() > 0) {
 			g.mobile = mobile;
 		}
-		g.bund = "1";
+		if (r.has("guideName")) {
+			g.bund = "1";
+		}
 		r.message = "资料已完善";
 		return Store.map();
 	}

@@ -1,9 +1,8 @@
 package com.aldavan;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.aldavan.module.login.activity.LoginActivity;
 
@@ -21,24 +20,17 @@ public class StartApp extends AppTestBase {
 	public void start() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		print(login);
-		login(DEMO_PHONE, DEMO_PASSWORD);
-		waitFor(() -> shadowOf(login).getNextStartedActivity() != null || true);
-		Intent next = null;
-		for (int i = 0; i < 500 && next == null; i++) {
-			waitFor(() -> true);
-			next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			Thread.sleep(10);
-		}
-		if (next != null) {
-			Activity home = Robolectric.buildActivity(
-					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-					.setup().get();
-			for (int i = 0; i < 100; i++) {
-				waitFor(() -> true);
-				Thread.sleep(10);
-			}
-			print(home);
-		}
+		((TextView) login.findViewById(R.id.ed_mobile)).setText(DEMO_PHONE);
+		((TextView) login.findViewById(R.id.ed_password)).setText(DEMO_PASSWORD);
+		login.findViewById(R.id.confirm_button).performClick();
+		waitFor(() -> login.isFinishing());
+		Intent next = nextStarted(login);
+		Activity home = Robolectric.buildActivity(
+				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+				.setup().get();
+		Thread.sleep(1000);
+		waitFor(() -> true);
+		print(home);
 	}
 
 	private static void print(Activity activity) {
