@@ -161,7 +161,8 @@ final class MoneyApi {
 	}
 
 	/**
-	 * The bill filters ("" = any): productType 1/2; payType 1-4; orderType 1 ordinary, 2 package; productId
+	 * The bill filters ("" = any): productType 1/2; payType 1 cash, 2 balance (payments and refunds paid that way);
+	 * orderType 1 门票, 2 演出 (a theatre session), 3 本地 and 4-6 its kinds (none sold here); productId
 	 * (a product or package id in the order); resellerId, secResellerId; refundType 1 payments, 2 refunds.
 	 */
 	private static boolean matches(Req r, Bill b, Order o) {
@@ -169,10 +170,12 @@ final class MoneyApi {
 		if ((v = r.str("productType")).length() > 0 && !"0".equals(v) && !v.equals(o.productType)) {
 			return false;
 		}
-		if ((v = r.str("payType")).length() > 0 && !"0".equals(v) && !v.equals(b.payType)) {
+		if ((v = r.str("payType")).length() > 0 && !"0".equals(v)
+				&& !v.equals("1".equals(b.payType) || "3".equals(b.payType) ? "1" : "2")) {
 			return false;
 		}
-		if ((v = r.str("orderType")).length() > 0 && !"0".equals(v) && !v.equals(o.coupon ? "2" : "1")) {
+		if ((v = r.str("orderType")).length() > 0 && !"0".equals(v)
+				&& !v.equals(o.lines.get(0).screeningId.length() > 0 ? "2" : "1")) {
 			return false;
 		}
 		if ((v = r.str("refundType")).length() > 0 && !"0".equals(v)
@@ -281,7 +284,8 @@ final class MoneyApi {
 	}
 
 	static Object getSaleStatistics(Store s, Req r, Guide g) {
-		int num = Math.max(1, Math.min(366, r.num("num", 7)));
+		// the client sends the days before today (29 for "30天", 0 for "1天"): num + 1 rows, today included
+		int num = Math.max(0, Math.min(365, r.num("num", 6))) + 1;
 		LocalDate today = LocalDate.parse(s.today());
 		List<Object> rows = new ArrayList<Object>();
 		for (int i = num - 1; i >= 0; i--) {

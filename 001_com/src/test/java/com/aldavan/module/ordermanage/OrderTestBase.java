@@ -8,20 +8,33 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.aldavan.AppTestBase;
+import com.aldavan.R;
 import com.aldavan.framework.pullrefrash.PullToRefreshListView;
 import com.aldavan.model.ReturnMessage;
+import com.aldavan.module.firstpage.model.OrderInfo;
 import com.aldavan.parser.AbstractParser;
 import com.aldavan.request.RequestJob;
 import com.aldavan.request.RequestListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 /** Steps shared by the payment and order tests: the server's view of an order, list rows, dialogs. */
 public abstract class OrderTestBase extends AppTestBase {
+
+	/** Logs in, then forgets the home screen that the log-in started. */
+	@Override
+	protected void login() throws Exception {
+		super.login();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+	}
 
 	/** Sends one call through the app's RequestJob (logged-in token) and returns the whole reply. */
 	protected JSONObject api(String json) throws Exception {
@@ -95,6 +108,42 @@ public abstract class OrderTestBase extends AppTestBase {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
 	}
 
+	/** What a person sees in the whole list, headers and footers included. */
+	protected static List<String> listTexts(PullToRefreshListView list) {
+		ListView lv = list.getRefreshableView();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			texts.addAll(visibleTexts(lv.getAdapter().getView(i, null, lv)));
+		}
+		return texts;
+	}
+
+	/** The extra OrderManagerActivity hands to the order screens. */
+	protected static Intent orderIntent(String id, String state) {
+		OrderInfo info = new OrderInfo();
+		info.setOrderId(id);
+		info.setOrderState(state);
+		return new Intent().putExtra("OrderInfo", info);
+	}
+
+	protected static PullToRefreshListView list(android.app.Activity screen) {
+		return (PullToRefreshListView) screen.findViewById(R.id.member_list);
+	}
+
+	/** The row that shows a text. */
+	protected static View rowWith(PullToRefreshListView list, String text) {
+		for (int i = 0; i < rows(list); i++) {
+			if (visibleTexts(row(list, i)).contains(text)) {
+				return row(list, i);
+			}
+		}
+		throw new AssertionError("no row with " + text + ": " + listTexts(list));
+	}
+
+	protected static void type(android.app.Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
 	protected static int rows(PullToRefreshListView list) {
 		ListView lv = list.getRefreshableView();
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
@@ -105,7 +154,7 @@ public abstract class OrderTestBase extends AppTestBase {
 	}
 
 	protected static View popup() {
-		PopupWindow window = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return window.getContentView();
 	}
 

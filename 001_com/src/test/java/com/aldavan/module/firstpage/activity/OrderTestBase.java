@@ -23,10 +23,12 @@ import com.aldavan.request.RequestJob;
 import java.util.Calendar;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Steps the ticket-choice and ordering tests share: rows of a list, dates, re-login, a direct call to the server. */
 @Config(qualifiers = "w480dp-h4000dp")
@@ -96,11 +98,22 @@ public abstract class OrderTestBase extends AppTestBase {
 			chooseAgency(a, "湘西", null);
 		}
 		a.findViewById(R.id.bottom_button).performClick();
-		Intent last = null;
-		for (Intent i = nextStarted(a); i != null; i = nextStarted(a)) {
-			last = i;
+		Intent next = nextStarted(a);
+		drainStarted();
+		return next;
+	}
+
+	/** Logs in and forgets the screens started and the toasts shown so far, so that the next ones are the test's own. */
+	@Override
+	protected void login() throws Exception {
+		super.login();
+		drainStarted();
+		ShadowToast.reset();
+	}
+
+	private static void drainStarted() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-		return last;
 	}
 
 	/** The screen met 10004 and opened the log-in screen for a result: log in there and hand its answer back. */
@@ -113,6 +126,7 @@ public abstract class OrderTestBase extends AppTestBase {
 		type(login.getWindow().getDecorView(), R.id.ed_password, DEMO_PASSWORD);
 		login.findViewById(R.id.confirm_button).performClick();
 		waitFor(() -> login.isFinishing());
+		drainStarted();
 		shadowOf(screen).receiveResult(f.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 	}
 

@@ -1,0 +1,78 @@
+package com.aldavan.module.firstpage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.aldavan.R;
+import com.github.mikephil.charting.charts.LineChart;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 8, jobs 8 and 9: the sales summary, one figure over days as chart and list, the store settings. */
+public class StoreStatisticsTest extends MoneyTestBase {
+
+	@Test
+	public void salesSummaryOpensAFigureAndKeepsTheLastFiguresOffline() throws Exception {
+		login();
+		StoreStatisticsContentAvtivity1 s = start(StoreStatisticsContentAvtivity1.class, new Intent());
+		waitFor(() -> "10笔".equals(text(s, R.id.tv_total_deal)));
+		assertEquals("2637.00元", text(s, R.id.tv_total_money));
+		assertEquals("6笔", text(s, R.id.tv_business_deal));
+		String[] figures = { text(s, R.id.tv_business_money), text(s, R.id.tv_business_number), text(s, R.id.tv_customer_price) };
+		assertEquals("1786.00元", figures[0]);
+		assertEquals("15人", figures[1]);
+		assertEquals("297.67元/人", figures[2]);
+		s.findViewById(R.id.ll_total_money).performClick();
+		Intent i = nextStarted(s);
+		assertEquals(StoreStatisticsDetailsactivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("05", i.getStringExtra("ids"));
+
+		System.setProperty("appapi.server", "http://127.0.0.1:9");
+		StoreStatisticsContentAvtivity1 offline = start(StoreStatisticsContentAvtivity1.class, new Intent());
+		waitFor(() -> "10笔".equals(text(offline, R.id.tv_total_deal)));
+		assertEquals("2637.00元", text(offline, R.id.tv_total_money));
+		assertEquals(figures[0], text(offline, R.id.tv_business_money));
+		assertEquals(figures[1], text(offline, R.id.tv_business_number));
+		assertEquals(figures[2], text(offline, R.id.tv_customer_price));
+	}
+
+	@Test
+	public void oneFigureOverThirtyThenSevenDaysAsChartAndList() throws Exception {
+		login();
+		StoreStatisticsDetailsactivity d = start(StoreStatisticsDetailsactivity.class, new Intent().putExtra("ids", "05"));
+		assertEquals("下单金额", text(d, R.id.top_title));
+		waitFor(() -> rows(d, R.id.statistics_list) > 0);
+		assertEquals(30, rows(d, R.id.statistics_list));
+		assertEquals(day(0), text(row(d, R.id.statistics_list, 0), R.id.tv_data));
+		assertEquals("148.0", text(row(d, R.id.statistics_list, 0), R.id.tv_other_details));
+		assertEquals(day(29), text(row(d, R.id.statistics_list, 29), R.id.tv_data));
+
+		d.findViewById(R.id.rl_pop).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.tv_day07).performClick();
+		assertEquals("7天", text(d, R.id.tv_tianshu));
+		waitFor(() -> rows(d, R.id.statistics_list) == 7);
+		assertEquals(day(6), text(row(d, R.id.statistics_list, 6), R.id.tv_data));
+		assertEquals("360.0", text(row(d, R.id.statistics_list, 6), R.id.tv_other_details));
+		assertEquals("160.0", text(row(d, R.id.statistics_list, 1), R.id.tv_other_details));
+		List<String> x = ((LineChart) d.findViewById(R.id.chart1)).getData().getXVals();
+		assertEquals(7, x.size());
+		assertEquals(day(6).substring(5), x.get(0));
+		assertEquals(day(0).substring(5), x.get(6));
+	}
+
+	@Test
+	public void storeSettingsShowTheGuidesStore() throws Exception {
+		login();
+		StoreSettingActivity s = start(StoreSettingActivity.class, new Intent());
+		waitFor(() -> "王小导".equals(text(s, R.id.store_nam)));
+		assertEquals("王小导的小店", text(s, R.id.store_name));
+		assertEquals(DEMO_PHONE, text(s, R.id.tv_phone));
+	}
+}

@@ -1,0 +1,167 @@
+package com.aldavan.module.ordermanage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.aldavan.R;
+import com.aldavan.framework.pullrefrash.PullToRefreshListView;
+import com.aldavan.module.buyticket.model.SceneTicketInfo;
+import com.aldavan.module.firstpage.activity.BulkImportAcitivity;
+import com.aldavan.module.firstpage.activity.PayActivity;
+import com.aldavan.module.ordermanage.OrderTestBase;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class OrderNewContentActivityTest extends OrderTestBase {
+
+	private OrderNewContentActivity open(String id, String state, int rows) throws Exception {
+		OrderNewContentActivity screen = start(OrderNewContentActivity.class, orderIntent(id, state));
+		PullToRefreshListView list = list(screen);
+		waitFor(() -> rows(list) == rows);
+		return screen;
+	}
+
+	/** The names on the order's real-name tickets that are not refunded, as the server holds them. */
+	private String visitors(String id) throws Exception {
+		JSONArray lines = order(id).getJSONArray("infos");
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < lines.length(); i++) {
+			JSONArray members = lines.getJSONObject(i).getJSONArray("infos");
+			for (int j = 0; j < members.length(); j++) {
+				if (!"3".equals(members.getJSONObject(j).getString("status"))) {
+					names.append(members.getJSONObject(j).getString("buyerName")).append(' ');
+				}
+			}
+		}
+		return names.toString().trim();
+	}
+
+	@Test
+	public void unpaidRealNameOrderAddAndDeleteVisitorsThenPay() throws Exception {
+		login();
+		String id = newRealNameOrder();
+		OrderNewContentActivity screen = open(id, "0", 3);
+		PullToRefreshListView list = list(screen);
+		List<String> texts = listTexts(list);
+		assertTrue(texts.toString(), texts.contains("凤凰古城成人票") && texts.contains("张三") && texts.contains("李四")
+				&& texts.contains("未支付") && texts.contains(id) && texts.contains("296.00"));
+
+		row(list, 0).findViewById(R.id.add_button).performClick();
+		answer(screen, InputCardInfoActivity.class, input -> {
+			type(input, R.id.edit_original_password, "吴九");
+			type(input, R.id.edit_new_password, "110105198002140074");
+			type(input, R.id.edit_tel, "13700000006");
+			input.findViewById(R.id.save_button).performClick();
+		});
+		waitFor(() -> rows(list) == 4);
+		assertEquals("张三 李四 吴九", visitors(id));
+		assertTrue(listTexts(list).contains("444.00"));
+
+		rowWith(list, "李四").findViewById(R.id.modify_button).performClick();
+		waitFor(() -> rows(list) == 3);
+		assertEquals("张三 吴九", visitors(id));
+		assertEquals("296.00", order(id).getString("orderAmount"));
+
+		screen.findViewById(R.id.pay_button).performClick();
+		Intent pay = nextStarted(screen);
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(id, pay.getStringExtra("orderId"));
+		assertEquals("296.00", pay.getStringExtra("totalPrice"));
+		assertEquals("2", ((SceneTicketInfo) pay.getSerializableExtra("SceneTicketInfo0")).getCount());
+	}
+
+	@Test
+	public void bulkImportAddsTheVisitorsTravellingWithACard() throws Exception {
+		login();
+		String id = saveOrder("{method:saveGuideOrder,sceneId:S1,staResellerId:R1,ticketData:[{productId:P103,"
+				+ "price:'118.00',buyCard:'433123199007180029',buyName:'张三',buyMobile:'13700000001'}]}");
+		OrderNewContentActivity screen = open(id, "0", 2);
+		PullToRefreshListView list = list(screen);
+		row(list, 0).findViewById(R.id.bulk_import_button).performClick();
+		((TextView) popup().findViewById(R.id.input_bukimport_input_et)).setText("110105198002140074");
+		popup().findViewById(R.id.input_bukimport_confirm).performClick();
+		answer(screen, BulkImportAcitivity.class, bulk -> {
+			waitFor(() -> rows((PullToRefreshListView) bulk.findViewById(R.id.record_list)) > 0);
+			bulk.findViewById(R.id.right_button).performClick();
+		});
+		waitFor(() -> rows(list) == 5);
+		String names = visitors(id);
+		assertTrue(names, names.startsWith("张三 ") && names.contains("吴九") && names.contains("郑十") && names.contains("孙一"));
+		assertEquals("4", order(id).getString("total_num"));
+	}
+
+	@Test
+	public void paidRealNameOrderEditAVisitorAndRefundATicket() throws Exception {
+		login();
+		String id = newRealNameOrder();
+		pay(id);
+		double before = balance();
+		OrderNewContentActivity screen = open(id, "1", 3);
+		PullToRefreshListView list = list(screen);
+		assertTrue(listTexts(list).containsAll(java.util.Arrays.asList("已支付", "未检")));
+
+		rowWith(list, "李四").findViewById(R.id.modify_button).performClick();
+		answer(screen, InputCardInfoActivity.class, input -> {
+			assertEquals("430802199205050042", ((TextView) input.findViewById(R.id.edit_new_password)).getText().toString());
+			type(input, R.id.edit_original_password, "李思");
+			input.findViewById(R.id.save_button).performClick();
+		});
+		waitFor(() -> listTexts(list).contains("李思"));
+		assertEquals("张三 李思", visitors(id));
+
+		rowWith(list, "张三").findViewById(R.id.select).performClick();
+		screen.findViewById(R.id.pay_button).performClick();
+		confirmDialog();
+		waitFor(() -> listTexts(list).contains("已退票"));
+		assertEquals("李思", visitors(id));
+		assertEquals(before + 148, balance(), 0.001);
+	}
+
+	@Test
+	public void unpaidAnonymousOrderChangeTheCountThenPay() throws Exception {
+		login();
+		String id = newAnonymousOrder();
+		OrderNewContentActivity screen = open(id, "0", 1);
+		PullToRefreshListView list = list(screen);
+		assertTrue(listTexts(list).toString(), listTexts(list).containsAll(java.util.Arrays.asList("芙蓉镇成人票", "240.00", "赵六")));
+		row(list, 0).findViewById(R.id.num_layout).performClick();
+		answer(screen, TicketNumActivity.class, num -> {
+			type(num, R.id.edt_num, "5");
+			num.findViewById(R.id.save_button).performClick();
+		});
+		waitFor(() -> listTexts(list).contains("400.00"));
+		JSONObject line = order(id).getJSONArray("infos").getJSONObject(0);
+		assertEquals("5", line.getString("count"));
+
+		screen.findViewById(R.id.pay_button).performClick();
+		assertEquals("400.00", nextStarted(screen).getStringExtra("totalPrice"));
+	}
+
+	@Test
+	public void paidAnonymousOrderShowsItsQrCodeAndIsRefundedWhole() throws Exception {
+		login();
+		String id = newAnonymousOrder();
+		pay(id);
+		double before = balance();
+		OrderNewContentActivity screen = open(id, "1", 1);
+		ImageView qr = (ImageView) row(list(screen), 0).findViewById(R.id.img_qrcode);
+		assertNotNull(qr.getDrawable());
+		assertEquals("撤销订单", ((TextView) screen.findViewById(R.id.pay_button)).getText().toString());
+		screen.findViewById(R.id.pay_button).performClick();
+		confirmDialog();
+		waitFor(() -> screen.isFinishing());
+		assertEquals("退单成功", toast());
+		assertEquals("9", order(id).getString("orderState"));
+		assertEquals(before + 240, balance(), 0.001);
+	}
+}
