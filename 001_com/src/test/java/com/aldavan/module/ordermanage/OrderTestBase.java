@@ -160,6 +160,7 @@ public abstract class OrderTestBase extends AppTestBase {
 
 	/** Runs the screen a caller started for a result and hands its answer back to the caller. */
 	protected <T extends Activity> T answer(Activity caller, Class<T> type, Answer<T> person) throws Exception {
+		waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
 		Intent started = nextStarted(caller);
 		if (started == null || !type.getName().equals(started.getComponent().getClassName())) {
 			throw new AssertionError("not started: " + type.getSimpleName() + " but " + started);

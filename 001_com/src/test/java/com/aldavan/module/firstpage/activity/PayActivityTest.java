@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.aldavan.R;
 import com.aldavan.framework.HomeTicketActivity;
 import com.aldavan.module.buyticket.model.SceneTicketInfo;
+import com.aldavan.module.login.activity.LoginActivity;
 import com.aldavan.module.ordermanage.OrderTestBase;
+import com.aldavan.util.SharedPreferencesUtil;
 
 import java.util.List;
 
@@ -106,5 +108,23 @@ public class PayActivityTest extends OrderTestBase {
 		});
 		List<String> texts = visibleTexts(pay.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("团队一部") && texts.contains("湖南省吉首市人民北路18号3楼"));
+	}
+
+	@Test
+	public void anExpiredSessionLogsInAgainAndThePaymentGoesThrough() throws Exception {
+		login();
+		String id = newRealNameOrder();
+		PayActivity pay = openPay(id, "9000.00");
+		SharedPreferencesUtil.saveString("token", "expired");
+		pay.findViewById(R.id.confirm_button).performClick();
+		typePassword(DEMO_PAY_PASSWORD);
+		answer(pay, LoginActivity.class, again -> {
+			type(again, R.id.ed_mobile, DEMO_PHONE);
+			type(again, R.id.ed_password, DEMO_PASSWORD);
+			again.findViewById(R.id.confirm_button).performClick();
+			waitFor(() -> again.isFinishing());
+		});
+		waitFor(() -> pay.isFinishing());
+		assertEquals("1", order(id).getString("orderState"));
 	}
 }

@@ -164,4 +164,22 @@ public class OrderNewContentActivityTest extends OrderTestBase {
 		assertEquals("9", order(id).getString("orderState"));
 		assertEquals(before + 240, balance(), 0.001);
 	}
+
+	@Test
+	public void aCountTheServerRefusesIsNotKept() throws Exception {
+		login();
+		String id = saveOrder("{method:saveGuideOrder,sceneId:S2,data:'P202:3:66.00'}");
+		OrderNewContentActivity screen = open(id, "0", 1);
+		PullToRefreshListView list = list(screen);
+		row(list, 0).findViewById(R.id.num_layout).performClick();
+		answer(screen, TicketNumActivity.class, num -> {
+			type(num, R.id.edt_num, "4");
+			num.findViewById(R.id.save_button).performClick();
+		});
+		waitFor(() -> toast() != null && toast().contains("3 的倍数"));
+		assertEquals("3", order(id).getJSONArray("infos").getJSONObject(0).getString("count"));
+		waitFor(() -> "3".equals(((TextView) row(list, 0).findViewById(R.id.count)).getText().toString()));
+		screen.findViewById(R.id.pay_button).performClick();
+		assertEquals("198.00", nextStarted(screen).getStringExtra("totalPrice"));
+	}
 }
