@@ -50,7 +50,7 @@ final class CatalogueApi {
 			rows.add(Store.map("sceneId", sc.sceneId, "sceneName", sc.sceneName, "sceneLevel", sc.sceneLevel, "city",
 					sc.city, "sceneAddress", sc.sceneAddress, "imgUrl", sc.imgUrl, "retailPrice",
 					Store.money(Store.cents(price)), "marketPrice", Store.money(Store.cents(market)), "theatre",
-					sc.theatre));
+					sc.theatre, "isUnique", cheapest != null ? cheapest.isUnique : "1"));
 		}
 		r.message = rows.isEmpty() ? "暂无景区" : "查询成功";
 		return Store.page(rows, r);

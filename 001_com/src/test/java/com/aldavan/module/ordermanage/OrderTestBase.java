@@ -166,6 +166,7 @@ public abstract class OrderTestBase extends AppTestBase {
 			throw new AssertionError("not started: " + type.getSimpleName() + " but " + started);
 		}
 		T screen = start(type, started);
+		shadowOf(screen).setCallingActivity(caller.getComponentName());
 		person.act(screen);
 		shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		return screen;

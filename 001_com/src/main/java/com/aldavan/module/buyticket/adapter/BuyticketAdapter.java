@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.aldavan.R;
 import com.aldavan.module.buyticket.model.TicketInfo;
+import com.aldavan.module.firstpage.activity.ShowTimeContentActivity;
 import com.aldavan.module.firstpage.activity.TicketContentActivity;
 
 import java.util.ArrayList;
@@ -92,10 +93,12 @@ public class BuyticketAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 门票详情（也处理演出和礼品票）按 extra id 与 productType 查询这个景点
+	 * 门票详情（也处理演出和礼品票）按 extra id 与 productType 查询这个景点；
+	 * 不记名的非演出票在 ShowTimeContentActivity 直接下单
 	 */
 	private void openTicket(TicketInfo info) {
-		Intent intent = new Intent(mContext, TicketContentActivity.class);
+		boolean direct = "0".equals(info.getIsUnique()) && !"1".equals(info.getTheatre());
+		Intent intent = new Intent(mContext, direct ? ShowTimeContentActivity.class : TicketContentActivity.class);
 		intent.putExtra("id", info.getSceneId());
 		intent.putExtra("productType", mProductType);
 		mContext.startActivity(intent);

@@ -20,6 +20,7 @@ public class TicketInfo implements BaseType, Serializable {
 	private String retailPrice;
 	private String marketPrice;
 	private String theatre;
+	private String isUnique;
 
 	public String getSceneId() {
 		return sceneId;
@@ -91,6 +92,14 @@ public class TicketInfo implements BaseType, Serializable {
 
 	public void setTheatre(String theatre) {
 		this.theatre = theatre;
+	}
+
+	public String getIsUnique() {
+		return isUnique;
+	}
+
+	public void setIsUnique(String isUnique) {
+		this.isUnique = isUnique;
 	}
 
 }

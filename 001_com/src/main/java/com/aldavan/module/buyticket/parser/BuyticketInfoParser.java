@@ -37,6 +37,7 @@ public class BuyticketInfoParser extends AbstractParser<BuyticketInfo> {
 				info.setRetailPrice(getString(item, "retailPrice"));
 				info.setMarketPrice(getString(item, "marketPrice"));
 				info.setTheatre(getString(item, "theatre"));
+				info.setIsUnique(getString(item, "isUnique"));
 				infos.add(info);
 			}
 			message.setTicketInfos(infos);

@@ -316,6 +316,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 				startActivityForResult(Loginintent, 1000);
 			}
 			ToastUtil.showToast(updateCardInfoMessage.getMessage());
+			if(!"10004".equals(updateInfoResultCode)) getOrderContentRequest(); // 服务器没接受的数量不留在界面上
 		}
 	}
 	

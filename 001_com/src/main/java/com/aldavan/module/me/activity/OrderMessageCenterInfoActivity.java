@@ -351,6 +351,7 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
                 startActivityForResult(intent,1000);
             }
             ToastUtil.showToast(mResult.getMessage());
+            if(!"10004".equals(code)) getOrderContentRequest(); // 服务器没接受的数量不留在界面上
         }
     }
     

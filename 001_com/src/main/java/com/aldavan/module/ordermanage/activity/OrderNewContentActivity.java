@@ -295,6 +295,7 @@ public class OrderNewContentActivity extends BaseActivity implements
 				startActivityForResult(intent, 1000);
 			}
 			ToastUtil.showToast(message.getMessage());
+			if (!"10004".equals(code)) getOrderContentRequest(); // 服务器没接受的数量不留在界面上
 		}
 	}
 

@@ -356,6 +356,7 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
             ToastUtil.showToast(message.getMessage());
         }else {
             ToastUtil.showToast(message.getMessage());
+            getOrderContentRequest(); // 服务器没接受的数量不留在界面上
         }
     }
 

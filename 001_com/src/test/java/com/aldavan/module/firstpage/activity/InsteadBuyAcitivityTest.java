@@ -44,7 +44,8 @@ public class InsteadBuyAcitivityTest extends CatalogueTestBase {
 
 		tapRow(list, 0);
 		Intent ticket = nextStarted(a);
-		assertEquals(TicketContentActivity.class.getName(), ticket.getComponent().getClassName());
+		// 芙蓉镇's tickets are anonymous: they are ordered directly on ShowTimeContentActivity
+		assertEquals(ShowTimeContentActivity.class.getName(), ticket.getComponent().getClassName());
 		assertEquals("S2", ticket.getStringExtra("id"));
 		assertEquals("2", ticket.getStringExtra("productType"));
 	}
