@@ -891,7 +891,8 @@ public void onActivityResult(int requestCode, int responseCode, Intent data) {
 					PeopleInfo info = (PeopleInfo) data
 							.getSerializableExtra("BulkImportInfo" + i);
 					names += info.getName();
-					cards += info.getCard(); tels += info.getTel();
+					cards += info.getCard();
+					tels += info.getTel();
 					if (i < count - 1) {
 						names += ",";
 						cards += ",";
