@@ -1,5 +1,5 @@
 // The stand-in for the app's backend: a small working replacement of the one server behind every URL the app
-// calls (the contract is ../shared/API.md). JDK com.sun.net.httpserver on 127.0.0.1 only, data in memory,
+// calls (the contract is ../shared/API.md). JDK com.sun.net.httpserver on the loopback address only, data in memory,
 // seeded from /stubserver/seed.json. It checks the sign, issues a token at log-in, answers 10004 without one,
 // and does the real work on its data: orders are created, priced, paid, cancelled and refunded, and flows,
 // bills, statements and sales figures follow from what happened.
@@ -55,7 +55,7 @@ public final class BackendServer {
 		this.store = store;
 	}
 
-	/** Starts the server on 127.0.0.1; port 0 takes a free port. */
+	/** Starts the server on the loopback address; port 0 takes a free port. */
 	public static BackendServer start(int port) {
 		Store store = Store.load();
 		HttpServer http;
@@ -120,9 +120,10 @@ public final class BackendServer {
 		return server;
 	}
 
-	/** "http://127.0.0.1:<port>" */
+	/** "http://<loopback address>:<port>" */
 	public String url() {
-		return "http://127.0.0.1:" + http.getAddress().getPort();
+		InetSocketAddress address = http.getAddress();
+		return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
 	}
 
 	public void stop() {

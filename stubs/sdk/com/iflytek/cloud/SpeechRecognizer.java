@@ -1,17 +1,13 @@
 // Stand-in for iFlytek MSC's SpeechRecognizer (microphone + cloud dictation, which can't be had
-// here): it keeps its parameters, and listening without the dialog reports an error.
+// here): parameters are accepted and ignored, and listening without the dialog reports an error.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
 
-	private final Map<String, String> parameters = new HashMap<String, String>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private boolean listening;
 
@@ -31,15 +27,8 @@ public class SpeechRecognizer {
 		return recognizer;
 	}
 
-	/** "params" with a null value clears every parameter. */
+	/** No engine reads parameters here. */
 	public boolean setParameter(String key, String value) {
-		if ("params".equals(key) && value == null) {
-			parameters.clear();
-		} else if (value == null) {
-			parameters.remove(key);
-		} else {
-			parameters.put(key, value);
-		}
 		return true;
 	}
 
@@ -68,7 +57,6 @@ public class SpeechRecognizer {
 
 	public boolean destroy() {
 		listening = false;
-		parameters.clear();
 		return true;
 	}
 }

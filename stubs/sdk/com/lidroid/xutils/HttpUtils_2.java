@@ -1,9 +1,12 @@
 // Stand-in for xUtils 2's HTTP client (the app's renamed HttpUtils_2): a small working client over
-// HttpURLConnection that sends form POSTs on a background executor and answers on the main thread.
+// HttpURLConnection that sends form POSTs on a background executor and answers on the main thread
+// (send), or on the calling thread (sendSync).
 package com.lidroid.xutils;
 
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -14,7 +17,7 @@ import java.util.concurrent.ThreadFactory;
 
 public class HttpUtils_2 {
 
-	/** System property naming the one backend, e.g. "http://127.0.0.1:8080". */
+	/** System property naming the one backend, e.g. "http://localhost:8080". */
 	public static final String SERVER_PROPERTY = "appapi.server";
 
 	private final int connTimeout;
@@ -53,11 +56,22 @@ public class HttpUtils_2 {
 
 	public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url,
 			RequestParams params, RequestCallBack<T> callBack) {
-		HttpHandler<T> handler = new HttpHandler<T>(method, rewriteUrl(url),
-				params == null ? new RequestParams() : params, callBack,
-				connTimeout, soTimeout, responseTextCharset);
+		HttpHandler<T> handler = newHandler(method, url, params, callBack);
 		handler.start(getExecutor());
 		return handler;
+	}
+
+	/** Sends on the calling thread; the reply is read whole before this returns. */
+	public ResponseStream sendSync(HttpRequest.HttpMethod method, String url, RequestParams params)
+			throws HttpException {
+		return new ResponseStream(newHandler(method, url, params, null).sendSync());
+	}
+
+	private <T> HttpHandler<T> newHandler(HttpRequest.HttpMethod method, String url,
+			RequestParams params, RequestCallBack<T> callBack) {
+		return new HttpHandler<T>(method, rewriteUrl(url),
+				params == null ? new RequestParams() : params, callBack,
+				connTimeout, soTimeout, responseTextCharset);
 	}
 
 	private synchronized ExecutorService getExecutor() {
@@ -78,7 +92,7 @@ public class HttpUtils_2 {
 	 * When the system property appapi.server is set, gives url with its scheme, host and port
 	 * replaced by that server's (path and query kept); otherwise gives url unchanged.
 	 */
-	public static String rewriteUrl(String url) {
+	private static String rewriteUrl(String url) {
 		String server = System.getProperty(SERVER_PROPERTY);
 		if (url == null || server == null || server.trim().length() == 0) {
 			return url;

@@ -100,7 +100,32 @@ public class HttpHandler<T> {
 			}
 			state = State.STARTED;
 		}
-		String text;
+		final String result;
+		try {
+			result = sendSync();
+		} catch (HttpException e) {
+			fail(e);
+			return;
+		}
+		onMain(new Runnable() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void run() {
+				synchronized (HttpHandler.this) {
+					if (state == State.CANCELLED) {
+						return;
+					}
+					state = State.SUCCESS;
+				}
+				if (callBack != null) {
+					callBack.onSuccess(new ResponseInfo<T>((T) result));
+				}
+			}
+		});
+	}
+
+	/** Sends the request on the calling thread and gives the reply text (HttpUtils_2.sendSync). */
+	public String sendSync() throws HttpException {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			connection = conn;
@@ -126,40 +151,21 @@ public class HttpHandler<T> {
 			if (status < 200 || status >= 300) {
 				String message = conn.getResponseMessage();
 				conn.disconnect();
-				fail(new HttpException(status, "HTTP " + status
-						+ (message == null ? "" : " " + message)));
-				return;
+				throw new HttpException("HTTP " + status
+						+ (message == null ? "" : " " + message), null);
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				text = readText(in);
+				return readText(in);
 			} finally {
 				in.close();
 				conn.disconnect();
 			}
 		} catch (IOException e) {
-			fail(new HttpException(String.valueOf(e), e));
-			return;
+			throw new HttpException(String.valueOf(e), e);
 		} catch (RuntimeException e) {
-			fail(new HttpException(String.valueOf(e), e));
-			return;
+			throw new HttpException(String.valueOf(e), e);
 		}
-		final String result = text;
-		onMain(new Runnable() {
-			@SuppressWarnings("unchecked")
-			@Override
-			public void run() {
-				synchronized (HttpHandler.this) {
-					if (state == State.CANCELLED) {
-						return;
-					}
-					state = State.SUCCESS;
-				}
-				if (callBack != null) {
-					callBack.onSuccess(new ResponseInfo<T>((T) result));
-				}
-			}
-		});
 	}
 
 	private String readText(InputStream in) throws IOException {

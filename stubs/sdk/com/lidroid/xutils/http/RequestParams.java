@@ -30,10 +30,6 @@ public class RequestParams {
 		}
 	}
 
-	public List<NameValuePair> getBodyParams() {
-		return bodyParams;
-	}
-
 	public Map<String, String> getHeaders() {
 		return headers;
 	}

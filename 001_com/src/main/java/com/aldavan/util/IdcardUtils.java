@@ -20,8 +20,8 @@ public class IdcardUtils {
 			54, 61, 62, 63, 64, 65, 71, 81, 82, 91 };
 
 	/**
-	 * @return 有效时为 ""，否则为错误提示
-	 * @throws ParseException 出生日期无法解析时
+	 * @return 有效时为 ""，否则为错误提示（出生日期无法解析时也是提示，不抛出）
+	 * @throws ParseException 不会抛出；调用处都捕获它，故保留声明
 	 */
 	public static String IDCardValidate(String idCard) throws ParseException {
 		if (idCard == null || idCard.trim().length() == 0) {

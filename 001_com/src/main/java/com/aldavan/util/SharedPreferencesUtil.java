@@ -10,7 +10,7 @@ import com.aldavan.appApplication.AppApplication;
  */
 public class SharedPreferencesUtil {
 
-	public static final String PREFS_NAME = "config";
+	private static final String PREFS_NAME = "config";
 
 	private static SharedPreferences getPreferences() {
 		return AppApplication.getContext().getSharedPreferences(PREFS_NAME,

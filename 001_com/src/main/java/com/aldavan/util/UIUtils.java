@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.aldavan.appApplication.AppApplication;
 import com.aldavan.framework.MyBaseActivity;
@@ -17,13 +16,12 @@ public class UIUtils {
 	/** 在主线程显示提示 */
 	public static void showToastSafe(final String text) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			Toast.makeText(AppApplication.getContext(), text, Toast.LENGTH_SHORT).show();
+			ToastUtil.showToast(text);
 		} else {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(AppApplication.getContext(), text,
-							Toast.LENGTH_SHORT).show();
+					ToastUtil.showToast(text);
 				}
 			});
 		}

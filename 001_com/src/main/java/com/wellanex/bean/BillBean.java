@@ -17,20 +17,12 @@ public class BillBean extends BaseBean {
 		return responseBody;
 	}
 
-	public void setResponseBody(ResponseBody responseBody) {
-		this.responseBody = responseBody;
-	}
-
 	public static class ResponseBody {
 
 		private List<MonthlyStatement> list;
 
 		public List<MonthlyStatement> getList() {
 			return list;
-		}
-
-		public void setList(List<MonthlyStatement> list) {
-			this.list = list;
 		}
 	}
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	public static enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH, MANUAL_REFRESH_ONLY;
+		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
 
 		boolean permitsPullFromStart() {
 			return this == PULL_FROM_START || this == BOTH;
@@ -100,10 +100,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	public final Mode getCurrentMode() {
 		return mCurrentMode;
-	}
-
-	public final Mode getMode() {
-		return mMode;
 	}
 
 	public final void setMode(Mode mode) {

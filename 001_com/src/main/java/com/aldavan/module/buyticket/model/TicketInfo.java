@@ -14,9 +14,6 @@ public class TicketInfo implements BaseType, Serializable {
 	private String sceneId;
 	private String sceneName;
 	private String sceneLevel;
-	private String city;
-	private String sceneAddress;
-	private String imgUrl;
 	private String retailPrice;
 	private String marketPrice;
 	private String theatre;
@@ -44,30 +41,6 @@ public class TicketInfo implements BaseType, Serializable {
 
 	public void setSceneLevel(String sceneLevel) {
 		this.sceneLevel = sceneLevel;
-	}
-
-	public String getCity() {
-		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
-	}
-
-	public String getSceneAddress() {
-		return sceneAddress;
-	}
-
-	public void setSceneAddress(String sceneAddress) {
-		this.sceneAddress = sceneAddress;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
 	}
 
 	public String getRetailPrice() {

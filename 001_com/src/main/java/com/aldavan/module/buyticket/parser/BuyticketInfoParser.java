@@ -31,9 +31,6 @@ public class BuyticketInfoParser extends AbstractParser<BuyticketInfo> {
 				info.setSceneId(getString(item, "sceneId"));
 				info.setSceneName(getString(item, "sceneName"));
 				info.setSceneLevel(getString(item, "sceneLevel"));
-				info.setCity(getString(item, "city"));
-				info.setSceneAddress(getString(item, "sceneAddress"));
-				info.setImgUrl(getString(item, "imgUrl"));
 				info.setRetailPrice(getString(item, "retailPrice"));
 				info.setMarketPrice(getString(item, "marketPrice"));
 				info.setTheatre(getString(item, "theatre"));

@@ -13,24 +13,12 @@ public class Agent {
 		return resellerId;
 	}
 
-	public void setResellerId(String resellerId) {
-		this.resellerId = resellerId;
-	}
-
 	public String getResellerName() {
 		return resellerName;
 	}
 
-	public void setResellerName(String resellerName) {
-		this.resellerName = resellerName;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 }

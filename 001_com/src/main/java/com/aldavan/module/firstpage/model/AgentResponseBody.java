@@ -13,8 +13,4 @@ public class AgentResponseBody {
 		return list;
 	}
 
-	public void setList(List<Agent> list) {
-		this.list = list;
-	}
-
 }

@@ -48,10 +48,6 @@ public class OrderMessageFragment extends Fragment implements RequestListener,
 	private List<OrderContentMessage> mList = new ArrayList<OrderContentMessage>();
 	private int mPageCount = 1;
 
-	public OrderMessageFragment() {
-		super();
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_message_order, container, false);

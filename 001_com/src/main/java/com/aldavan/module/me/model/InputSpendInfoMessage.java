@@ -40,10 +40,6 @@ public class InputSpendInfoMessage implements BaseType, Serializable {
 		this.createTime = createTime;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}

@@ -54,10 +54,6 @@ public class OrderMemberInfo implements BaseType, Serializable {
 		this.productId = productId;
 	}
 
-	public String getShowTime() {
-		return showTime;
-	}
-
 	public void setShowTime(String showTime) {
 		this.showTime = showTime;
 	}
