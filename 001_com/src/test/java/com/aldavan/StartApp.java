@@ -2,7 +2,6 @@ package com.aldavan;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.aldavan.module.login.activity.LoginActivity;
 
@@ -20,9 +19,7 @@ public class StartApp extends AppTestBase {
 	public void start() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		print(login);
-		((TextView) login.findViewById(R.id.ed_mobile)).setText(DEMO_PHONE);
-		((TextView) login.findViewById(R.id.ed_password)).setText(DEMO_PASSWORD);
-		login.findViewById(R.id.confirm_button).performClick();
+		submitLogin(login, DEMO_PHONE, DEMO_PASSWORD);
 		waitFor(() -> login.isFinishing());
 		Intent next = nextStarted(login);
 		Activity home = Robolectric.buildActivity(

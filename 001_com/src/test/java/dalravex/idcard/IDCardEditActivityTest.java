@@ -3,7 +3,6 @@ package dalravex.idcard;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.aldavan.AppTestBase;
 import com.aldavan.R;
@@ -17,10 +16,6 @@ public class IDCardEditActivityTest extends AppTestBase {
 
 	private IDCardEditActivity show(EXIDCardResult scan) {
 		return start(IDCardEditActivity.class, new Intent().putExtra("dalravex.idcard.scanResult", scan));
-	}
-
-	private static String text(IDCardEditActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

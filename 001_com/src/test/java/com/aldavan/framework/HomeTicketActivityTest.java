@@ -26,11 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Issue 3, jobs 1-3 and 6: the home screen's tabs after log-in. */
 public class HomeTicketActivityTest extends CatalogueTestBase {
 
-	private static String started(HomeTicketActivity home, int id) {
-		home.findViewById(id).performClick();
-		return nextStarted(home).getComponent().getClassName();
-	}
-
 	/** The tab (fragment view) a view is on. */
 	private static View tabOf(View v) {
 		while (((View) v.getParent()).getId() != R.id.center_frame) {
@@ -45,13 +40,12 @@ public class HomeTicketActivityTest extends CatalogueTestBase {
 		waitFor(() -> "王小导".equals(text(home, R.id.store_name)));
 		assertEquals("6", text(home, R.id.lead_group_count));
 		assertEquals("15", text(home, R.id.service_count));
-		assertEquals(InsteadBuyAcitivity.class.getName(), started(home, R.id.ticket_btn));
-		assertEquals(InsteadShowBuyAcitivity.class.getName(), started(home, R.id.play_btn));
+		clickOpens(home.findViewById(R.id.ticket_btn), InsteadBuyAcitivity.class);
+		clickOpens(home.findViewById(R.id.play_btn), InsteadShowBuyAcitivity.class);
 		int[] tiles = { R.id.travel_btn, R.id.hotel_btn, R.id.traffic_btn, R.id.special_btn };
 		String[] titles = { "本地游", "本地住宿", "本地交通", "本地特产" };
 		for (int i = 0; i < tiles.length; i++) {
-			home.findViewById(tiles[i]).performClick();
-			Intent info = nextStarted(home);
+			Intent info = clickOpens(home.findViewById(tiles[i]), ExplainActivity.class);
 			assertEquals(titles[i], info.getStringExtra("title"));
 			ExplainActivity page = start(ExplainActivity.class, info);
 			assertEquals(Arrays.asList("返回", titles[i], info.getStringExtra("content")),
@@ -85,9 +79,9 @@ public class HomeTicketActivityTest extends CatalogueTestBase {
 		waitFor(() -> "王小导的小店".equals(text(home, R.id.tv_name)));
 		assertEquals("￥1786.00", text(home, R.id.tv_cheakmount));
 		assertEquals("6笔", text(home, R.id.tv_cheaktotal));
-		assertEquals(StoreStatisticsContentAvtivity1.class.getName(), started(home, R.id.statistics_button));
-		assertEquals(StoreSettingActivity.class.getName(), started(home, R.id.store_manage_button));
-		assertEquals(OrderManagerActivity.class.getName(), started(home, R.id.order_manage_title));
+		clickOpens(home.findViewById(R.id.statistics_button), StoreStatisticsContentAvtivity1.class);
+		clickOpens(home.findViewById(R.id.store_manage_button), StoreSettingActivity.class);
+		clickOpens(home.findViewById(R.id.order_manage_title), OrderManagerActivity.class);
 	}
 
 	@Test

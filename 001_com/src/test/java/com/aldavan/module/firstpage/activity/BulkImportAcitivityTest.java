@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.aldavan.R;
-import com.aldavan.framework.pullrefrash.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Issue 5, job 2: past visitors of the guide brought back into the visitor list, within the ticket count. */
-public class BulkImportAcitivityTest extends OrderTestBase {
+public class BulkImportAcitivityTest extends TicketTestBase {
 
 	@Test
 	public void pastVisitorsAreTickedWithinTheCountAndBroughtBack() throws Exception {
@@ -24,25 +22,23 @@ public class BulkImportAcitivityTest extends OrderTestBase {
 		type(form, R.id.input_connect_people, "张三");
 		type(form, R.id.input_connect_people_card, "433123199007180029");
 		form.findViewById(R.id.bulk_import_button).performClick();
-		IntentForResult f = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(1001, f.requestCode);
+		assertEquals(1001, shadowOf(a).peekNextStartedActivityForResult().requestCode);
 
-		BulkImportAcitivity b = start(BulkImportAcitivity.class, f.intent);
-		waitFor(() -> ((PullToRefreshListView) b.findViewById(R.id.record_list)).getRefreshableView().getCount() > 2);
-		assertEquals("凤凰古城团队成人票", text(b.getWindow().getDecorView(), R.id.show_position));
-		assertEquals("张三", text(row(b, R.id.record_list, 0), R.id.name));
-		assertEquals("李四", text(row(b, R.id.record_list, 1), R.id.name));
-		// both travelled together and come ticked: one more than the one ticket allows
-		assertEquals("人数超出预定数量不可提交！", text(b.getWindow().getDecorView(), R.id.show_tip));
-		assertFalse(b.findViewById(R.id.right_button).isClickable());
-		row(b, R.id.record_list, 1).findViewById(R.id.select_img).performClick();
-		assertEquals("已选定1张", text(b.getWindow().getDecorView(), R.id.show_tip));
-		assertTrue(b.findViewById(R.id.right_button).isClickable());
-		b.findViewById(R.id.right_button).performClick();
-		assertTrue(b.isFinishing());
-
-		shadowOf(a).receiveResult(f.intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+		answer(a, BulkImportAcitivity.class, b -> {
+			waitFor(() -> rows(b, R.id.record_list) > 1);
+			assertEquals("凤凰古城团队成人票", text(b, R.id.show_position));
+			assertEquals("张三", text(row(b, R.id.record_list, 0), R.id.name));
+			assertEquals("李四", text(row(b, R.id.record_list, 1), R.id.name));
+			// both travelled together and come ticked: one more than the one ticket allows
+			assertEquals("人数超出预定数量不可提交！", text(b, R.id.show_tip));
+			assertFalse(b.findViewById(R.id.right_button).isClickable());
+			row(b, R.id.record_list, 1).findViewById(R.id.select_img).performClick();
+			assertEquals("已选定1张", text(b, R.id.show_tip));
+			assertTrue(b.findViewById(R.id.right_button).isClickable());
+			b.findViewById(R.id.right_button).performClick();
+			assertTrue(b.isFinishing());
+		});
 		assertEquals("张三", text(row(a, R.id.ticket_people_list, 2), R.id.name));
-		assertEquals("118.00", text(a.getWindow().getDecorView(), R.id.total_price));
+		assertEquals("118.00", text(a, R.id.total_price));
 	}
 }

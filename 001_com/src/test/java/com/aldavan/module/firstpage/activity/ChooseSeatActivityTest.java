@@ -11,21 +11,17 @@ import android.webkit.WebView;
 
 import com.aldavan.R;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5, job 3: seats of a theatre product picked area by area on the seat page, and the order saved. */
-public class ChooseSeatActivityTest extends OrderTestBase {
+public class ChooseSeatActivityTest extends TicketTestBase {
 
 	/** From the show's tickets through the contact form to the seat screen ("jx": choose seats) or the automatic seats ("zd"). */
 	private TicketAddPeopleActivity contact(int... counts) throws Exception {
 		TicketAddPeopleActivity p = start(TicketAddPeopleActivity.class, chooseTickets("S4", "1", counts));
-		assertEquals("去选座", text(p.getWindow().getDecorView(), R.id.tv_chooseSeat));
+		assertEquals("去选座", text(p, R.id.tv_chooseSeat));
 		View form = row(p, R.id.ticket_people_list, counts.length);
 		type(form, R.id.input_connect_people, "褚明");
 		type(form, R.id.input_connect_people_phone, "13700000011");
@@ -35,8 +31,7 @@ public class ChooseSeatActivityTest extends OrderTestBase {
 
 	private ChooseSeatActivity seats(int... counts) throws Exception {
 		TicketAddPeopleActivity p = contact(counts);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.jx_button).performClick();
-		ChooseSeatActivity s = start(ChooseSeatActivity.class, nextStarted(p));
+		ChooseSeatActivity s = start(ChooseSeatActivity.class, clickOpens(popup().findViewById(R.id.jx_button), ChooseSeatActivity.class));
 		// the overview of all areas, as the drawer's first row shows it once the free seats are in
 		waitFor(() -> {
 			clickRow(s, R.id.content, 0);
@@ -68,7 +63,7 @@ public class ChooseSeatActivityTest extends OrderTestBase {
 	}
 
 	private static String seatsOf(String orderId) throws Exception {
-		JSONArray lines = ShowTimeContentActivityTest.order(orderId).getJSONArray("infos");
+		JSONArray lines = order(orderId).getJSONArray("infos");
 		String seats = "";
 		for (int i = 0; i < lines.length(); i++) {
 			seats += lines.getJSONObject(i).getString("seat") + ";";
@@ -86,7 +81,7 @@ public class ChooseSeatActivityTest extends OrderTestBase {
 		tap(s, 1, "add", "0102");
 		tap(s, 1, "add", "0101");
 		tap(s, 1, "del", "0102");
-		assertEquals("1", text(s.getWindow().getDecorView(), R.id.tv_yixuan));
+		assertEquals("1", text(s, R.id.tv_yixuan));
 		tap(s, 2, "add", "0101");
 		Intent pay = sure(s);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
@@ -97,15 +92,14 @@ public class ChooseSeatActivityTest extends OrderTestBase {
 	@Test
 	public void takenSeatIsDroppedAndAnotherOneOrdered() throws Exception {
 		login();
-		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		call("{\"method\":\"saveGuideOrder\",\"sceneId\":\"S4\",\"startTime\":\"" + today + "\",\"data\":\"P401:1:280.00:"
-				+ today + ":1:a:A0101\",\"buyName\":\"韩梅\",\"buyMobile\":\"13700000015\"}");
+		saveOrder("{\"method\":\"saveGuideOrder\",\"sceneId\":\"S4\",\"startTime\":\"" + day(0) + "\",\"data\":\"P401:1:280.00:"
+				+ day(0) + ":1:a:A0101\",\"buyName\":\"韩梅\",\"buyMobile\":\"13700000015\"}");
 		ChooseSeatActivity s = seats(1);
 		assertEquals("余座39  已购1张  已选0座", text(row(s, R.id.lv_list, 0), R.id.tv_num));
 		tap(s, 1, "add", "0101");
 		assertEquals(null, sure(s));
 		assertEquals("你选的部分作为被占,请重新选座", toast());
-		assertEquals("0", text(s.getWindow().getDecorView(), R.id.tv_yixuan));
+		assertEquals("0", text(s, R.id.tv_yixuan));
 		assertEquals("", Uri.parse(shadowOf((WebView) s.findViewById(R.id.wb_a)).getLastLoadedUrl()).getQueryParameter("checkedNum"));
 		tap(s, 1, "add", "0102");
 		assertEquals("A0102;", seatsOf(sure(s).getStringExtra("orderId")));
@@ -115,9 +109,8 @@ public class ChooseSeatActivityTest extends OrderTestBase {
 	public void automaticSeatsAreGivenByTheServer() throws Exception {
 		login();
 		TicketAddPeopleActivity p = contact(2);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.zd_button).performClick();
-		waitFor(() -> shadowOf(p).peekNextStartedActivity() != null);
-		Intent pay = nextStarted(p);
+		popup().findViewById(R.id.zd_button).performClick();
+		Intent pay = awaitStarted(p);
 		assertEquals("560.00", pay.getStringExtra("totalPrice"));
 		assertEquals("A0101,A0102;", seatsOf(pay.getStringExtra("orderId")));
 	}

@@ -42,10 +42,8 @@ public class InsteadBuyAcitivityTest extends CatalogueTestBase {
 		assertShows(list, "芙蓉镇");
 		assertEquals(View.GONE, a.findViewById(R.id.search_text).getVisibility());
 
-		tapRow(list, 0);
-		Intent ticket = nextStarted(a);
 		// 芙蓉镇's tickets are anonymous: they are ordered directly on ShowTimeContentActivity
-		assertEquals(ShowTimeContentActivity.class.getName(), ticket.getComponent().getClassName());
+		Intent ticket = clickOpens(row(list, 0), ShowTimeContentActivity.class);
 		assertEquals("S2", ticket.getStringExtra("id"));
 		assertEquals("2", ticket.getStringExtra("productType"));
 	}
@@ -59,7 +57,7 @@ public class InsteadBuyAcitivityTest extends CatalogueTestBase {
 		assertShows(list, ALL_GROUP);
 		search(screen, "不存在的景区");
 		waitFor(() -> list.getVisibility() == View.INVISIBLE);
-		type(screen, "");
+		type(screen, R.id.search_order, "");
 		assertShows(list, ALL_GROUP);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_text).getVisibility());
 	}

@@ -31,9 +31,7 @@ public class InsteadShowBuyAcitivityTest extends CatalogueTestBase {
 		chooseCity(screen, R.id.rel_address_line2);
 		assertShows(list, "魅力湘西大剧院");
 
-		tapRow(list, 0);
-		Intent ticket = nextStarted(a);
-		assertEquals(TicketContentActivity.class.getName(), ticket.getComponent().getClassName());
+		Intent ticket = clickOpens(row(list, 0), TicketContentActivity.class);
 		assertEquals("S4", ticket.getStringExtra("id"));
 		assertEquals("2", ticket.getStringExtra("productType"));
 	}

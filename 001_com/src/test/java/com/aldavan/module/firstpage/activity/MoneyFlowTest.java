@@ -8,9 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
+import com.aldavan.AppTestBase;
 import com.aldavan.R;
 import com.aldavan.module.firstpage.model.OrderInfo;
 import com.aldavan.module.ordermanage.activity.OrderNewContentActivity;
@@ -20,12 +19,9 @@ import java.util.Calendar;
 import java.util.Scanner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Issue 8, jobs 1 to 5: cash flow, receipts and payments by reason, their orders, the purchase bill, statements. */
-public class MoneyFlowTest extends MoneyTestBase {
+public class MoneyFlowTest extends AppTestBase {
 
 	@Test
 	public void cashFlowOverAChosenRangeWithTotalsOpensReceiptsAndPayments() throws Exception {
@@ -34,7 +30,7 @@ public class MoneyFlowTest extends MoneyTestBase {
 		waitFor(() -> "-148.00元".equals(text(a, R.id.tv_pay_money)));
 		assertEquals("+0.00元", text(a, R.id.tv_receiver_money));
 		a.findViewById(R.id.tv_stat_time).performClick();
-		Calendar c = pickDate(7);
+		Calendar c = pickDate(-7);
 		waitFor(() -> "-991.00元".equals(text(a, R.id.tv_pay_money)));
 		assertEquals("+20.00元", text(a, R.id.tv_receiver_money));
 		assertEquals(4, rows(a, R.id.liushui_list));
@@ -42,21 +38,17 @@ public class MoneyFlowTest extends MoneyTestBase {
 		assertEquals(day(0), text(today, R.id.tv_riqi));
 		assertEquals("-148.00", text(today, R.id.tv_pay));
 		View d6 = row(a, R.id.liushui_list, 3);
-		assertEquals(day(6), text(d6, R.id.tv_riqi));
+		assertEquals(day(-6), text(d6, R.id.tv_riqi));
 		assertEquals("+20.00", text(d6, R.id.tv_receiver));
 		assertEquals("-360.00", text(d6, R.id.tv_pay));
 
-		a.findViewById(R.id.tv_pay_money).performClick();
-		Intent i = nextStarted(a);
-		assertEquals(PayAndReceiverActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = clickOpens(a.findViewById(R.id.tv_pay_money), PayAndReceiverActivity.class);
 		assertEquals(String.format("%d-%02d-%d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
 				c.get(Calendar.DAY_OF_MONTH)), i.getStringExtra("statime"));
 		assertEquals(day(0), i.getStringExtra("endtime"));
 		assertEquals("4", i.getStringExtra("id"));
-		d6.findViewById(R.id.tv_receiver).performClick();
-		i = nextStarted(a);
-		assertEquals(PayAndReceiverActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(day(6), i.getStringExtra("QIRI"));
+		i = clickOpens(d6.findViewById(R.id.tv_receiver), PayAndReceiverActivity.class);
+		assertEquals(day(-6), i.getStringExtra("QIRI"));
 		assertEquals("1", i.getStringExtra("id"));
 	}
 
@@ -64,21 +56,19 @@ public class MoneyFlowTest extends MoneyTestBase {
 	public void receiptsOfADayByReasonOpenTheReasonsOrders() throws Exception {
 		login();
 		PayAndReceiverActivity p = start(PayAndReceiverActivity.class,
-				new Intent().putExtra("QIRI", day(6)).putExtra("id", "1"));
+				new Intent().putExtra("QIRI", day(-6)).putExtra("id", "1"));
 		waitFor(() -> "+20.00元".equals(text(p, R.id.tv_money)));
 		assertEquals("收入明细", text(p, R.id.top_title));
 		View r = row(p, R.id.lv_paylist, 0);
 		assertEquals("定向返利", text(r, R.id.tv_pay));
 		assertEquals("+20.00", text(r, R.id.tv_receiver));
-		r.findViewById(R.id.tv_receiver).performClick();
-		Intent i = nextStarted(p);
-		assertEquals(OrderDetailedActivity.class.getName(), i.getComponent().getClassName());
+		Intent i = clickOpens(r.findViewById(R.id.tv_receiver), OrderDetailedActivity.class);
 		assertEquals("3", i.getStringExtra("dealtype"));
 		assertEquals("1", i.getStringExtra("id"));
 
 		OrderDetailedActivity o = start(OrderDetailedActivity.class, i);
 		waitFor(() -> rows(o, R.id.order_list) == 1);
-		assertEquals("时间:" + day(6), text(o, R.id.tv_time));
+		assertEquals("时间:" + day(-6), text(o, R.id.tv_time));
 		assertEquals("收/支事由:定向返利", text(o, R.id.tv_reason));
 		View order = row(o, R.id.order_list, 0);
 		assertEquals("褚明", text(order, R.id.order_title));
@@ -90,37 +80,30 @@ public class MoneyFlowTest extends MoneyTestBase {
 	public void paymentsOverARangeListAllTheirOrdersPageByPage() throws Exception {
 		login();
 		PayAndReceiverActivity p = start(PayAndReceiverActivity.class, new Intent()
-				.putExtra("statime", day(60)).putExtra("endtime", day(0)).putExtra("id", "4"));
+				.putExtra("statime", day(-60)).putExtra("endtime", day(0)).putExtra("id", "4"));
 		waitFor(() -> "-2477.00元".equals(text(p, R.id.tv_money)));
 		assertEquals(9, rows(p, R.id.lv_paylist));
 		assertEquals("购票支付", text(row(p, R.id.lv_paylist, 0), R.id.tv_pay));
-		p.findViewById(R.id.btn_mingxi).performClick();
-		Intent i = nextStarted(p);
-		assertEquals("5", i.getStringExtra("id"));
-
-		OrderDetailedActivity o = start(OrderDetailedActivity.class, i);
+		OrderDetailedActivity o = open(p, R.id.btn_mingxi, OrderDetailedActivity.class);
+		assertEquals("5", o.getIntent().getStringExtra("id"));
 		waitFor(() -> rows(o, R.id.order_list) == 9);
-		assertEquals("起止时间:" + day(60) + "至" + day(0), text(o, R.id.tv_time));
+		assertEquals("起止时间:" + day(-60) + "至" + day(0), text(o, R.id.tv_time));
 		assertEquals("张三", text(row(o, R.id.order_list, 0), R.id.order_title));
 		assertEquals("148.00元", text(row(o, R.id.order_list, 0), R.id.total_price));
-		pullUp(o, R.id.order_list);
+		pull(o.findViewById(R.id.order_list), false);
 		waitFor(() -> "没有更多数据...".equals(toast()));
 		assertEquals(9, rows(o, R.id.order_list));
 	}
 
-	private BillScreeningActivity screening(ZhangdanActivity z) {
+	/** Opens the bill filter, sets it as a person does and confirms it; the bill gets the filter back. */
+	private static void filter(ZhangdanActivity z, Answer<BillScreeningActivity> person) throws Exception {
 		z.findViewById(R.id.right_button).performClick();
-		IntentForResult f = shadowOf(z).getNextStartedActivityForResult();
-		assertEquals(BillScreeningActivity.class.getName(), f.intent.getComponent().getClassName());
-		assertEquals(100, f.requestCode);
-		return Robolectric.buildActivity(BillScreeningActivity.class, f.intent).setup().get();
-	}
-
-	private static void confirm(ZhangdanActivity z, BillScreeningActivity b) {
-		b.findViewById(R.id.right_button).performClick();
-		assertTrue(b.isFinishing());
-		shadowOf(z).receiveResult(new Intent(z, BillScreeningActivity.class), shadowOf(b).getResultCode(),
-				shadowOf(b).getResultIntent());
+		assertEquals(100, shadowOf(z).peekNextStartedActivityForResult().requestCode);
+		answer(z, BillScreeningActivity.class, b -> {
+			person.act(b);
+			b.findViewById(R.id.right_button).performClick();
+			assertTrue(b.isFinishing());
+		});
 	}
 
 	@Test
@@ -129,27 +112,25 @@ public class MoneyFlowTest extends MoneyTestBase {
 		ZhangdanActivity z = start(ZhangdanActivity.class, new Intent());
 		waitFor(() -> "-148.00元".equals(text(z, R.id.tv_money)));
 		assertEquals("余额支付", text(row(z, R.id.lv_paylist, 0), R.id.tv_pay));
-		pullUp(z, R.id.lv_paylist);
+		pull(z.findViewById(R.id.lv_paylist), false);
 		waitFor(() -> "没有更多数据...".equals(toast()));
 
-		BillScreeningActivity b = screening(z);
-		b.findViewById(R.id.tv_date_frome).performClick();
-		pickDate(15);
-		b.findViewById(R.id.billscreen_paytype_balance).performClick();
-		b.findViewById(R.id.billscreen_tickettype_ticket).performClick();
-		confirm(z, b);
+		filter(z, b -> {
+			b.findViewById(R.id.tv_date_frome).performClick();
+			pickDate(-15);
+			b.findViewById(R.id.billscreen_paytype_balance).performClick();
+			b.findViewById(R.id.billscreen_tickettype_ticket).performClick();
+		});
 		// balance payments and balance refunds of ticket orders (not the show of day 6)
 		waitFor(() -> "-691.00元".equals(text(z, R.id.tv_money)));
-		assertEquals(day(15) + "至" + day(0), text(z, R.id.tv_riqi));
+		assertEquals(day(-15) + "至" + day(0), text(z, R.id.tv_riqi));
 		assertEquals(5, rows(z, R.id.lv_paylist));
 		View refund = row(z, R.id.lv_paylist, 3);
-		assertEquals(day(12), text(refund, R.id.tv_riqi));
+		assertEquals(day(-12), text(refund, R.id.tv_riqi));
 		assertEquals("+60.00", text(refund, R.id.tv_receiver));
 		assertEquals("余额退款", text(refund, R.id.tv_pay));
-		refund.findViewById(R.id.tv_receiver).performClick();
-		Intent i = nextStarted(z);
-		assertEquals(OrderDetailedActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(day(12), i.getStringExtra("data"));
+		Intent i = clickOpens(refund.findViewById(R.id.tv_receiver), OrderDetailedActivity.class);
+		assertEquals(day(-12), i.getStringExtra("data"));
 		assertEquals("6", i.getStringExtra("id"));
 	}
 
@@ -158,28 +139,24 @@ public class MoneyFlowTest extends MoneyTestBase {
 		login();
 		ZhangdanActivity z = start(ZhangdanActivity.class, new Intent());
 		waitFor(() -> "-148.00元".equals(text(z, R.id.tv_money)));
-		BillScreeningActivity b = screening(z);
-		b.findViewById(R.id.tv_date_to).performClick();
-		pickDate(30);
-		b.findViewById(R.id.right_button).performClick();
-		assertEquals("开始日期不能晚于结束日期", toast());
-		assertFalse(b.isFinishing());
-		b.findViewById(R.id.tv_date_frome).performClick();
-		pickDate(30);
-		b.findViewById(R.id.tv_date_to).performClick();
-		pickDate(0);
-		((android.widget.EditText) b.findViewById(R.id.billscreen_agent_ed)).setText("湘西");
-		waitFor(() -> b.findViewById(R.id.touristName_list).getVisibility() == View.VISIBLE);
-		clickRow(b, R.id.touristName_list, 0);
-		((android.widget.EditText) b.findViewById(R.id.billscreen_department_ed)).setText("团队");
-		waitFor(() -> b.findViewById(R.id.tourist_department_list).getVisibility() == View.VISIBLE);
-		clickRow(b, R.id.tourist_department_list, 0);
-		assertEquals("团队一部", text(b, R.id.billscreen_department_ed));
-		confirm(z, b);
+		filter(z, b -> {
+			b.findViewById(R.id.tv_date_to).performClick();
+			pickDate(-30);
+			b.findViewById(R.id.right_button).performClick();
+			assertEquals("开始日期不能晚于结束日期", toast());
+			assertFalse(b.isFinishing());
+			b.findViewById(R.id.tv_date_frome).performClick();
+			pickDate(-30);
+			b.findViewById(R.id.tv_date_to).performClick();
+			pickDate(0);
+			suggest(b, R.id.billscreen_agent_ed, "湘西", R.id.touristName_list);
+			suggest(b, R.id.billscreen_department_ed, "团队", R.id.tourist_department_list);
+			assertEquals("团队一部", text(b, R.id.billscreen_department_ed));
+		});
 		// only the team order of day 20 was bought for that agency's department
 		waitFor(() -> "-354.00元".equals(text(z, R.id.tv_money)));
 		assertEquals(1, rows(z, R.id.lv_paylist));
-		assertEquals(day(20), text(row(z, R.id.lv_paylist, 0), R.id.tv_riqi));
+		assertEquals(day(-20), text(row(z, R.id.lv_paylist, 0), R.id.tv_riqi));
 	}
 
 	@Test
@@ -190,10 +167,7 @@ public class MoneyFlowTest extends MoneyTestBase {
 		assertEquals("已确认", text(row(m, R.id.monthly_listview, 0), R.id.monthly_list_state));
 		assertEquals("未确认", text(row(m, R.id.monthly_listview, 1), R.id.monthly_list_state));
 		m.findViewById(R.id.monthly_statment).performClick();
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View states = pop.getContentView();
-		ListView lv = list(states, R.id.listview);
-		lv.performItemClick(row(states, R.id.listview, 1), 1, 1);
+		clickRow(popup().findViewById(R.id.listview), 1);
 		assertEquals("未确认", text(m, R.id.monthly_statment));
 		assertEquals(1, rows(m, R.id.monthly_listview));
 		String dates = text(row(m, R.id.monthly_listview, 0), R.id.monthly_list_date);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.aldavan.R;
 import com.aldavan.framework.pullrefrash.PullToRefreshListView;
@@ -20,12 +19,6 @@ import org.junit.Test;
 
 public class OrderManagerActivityTest extends OrderTestBase {
 
-	private Intent tap(OrderManagerActivity screen, PullToRefreshListView orders, int i) {
-		ListView lv = orders.getRefreshableView();
-		lv.performItemClick(null, lv.getHeaderViewsCount() + i, i);
-		return nextStarted(screen);
-	}
-
 	@Test
 	public void ordersByStatusAndOpeningOne() throws Exception {
 		login();
@@ -38,7 +31,8 @@ public class OrderManagerActivityTest extends OrderTestBase {
 		int all = rows(orders);
 		List<String> newest = visibleTexts(row(orders, 0));
 		assertTrue(newest.toString(), newest.contains("陈七") && newest.contains("已支付") && newest.contains("x4"));
-		Intent present = tap(screen, orders, 0);
+		clickRow(orders, 0);
+		Intent present = nextStarted(screen);
 		assertEquals(OrderNewContentPresentActivity.class.getName(), present.getComponent().getClassName());
 		assertEquals(coupon, ((OrderInfo) present.getSerializableExtra("OrderInfo")).getOrderId());
 
@@ -46,7 +40,8 @@ public class OrderManagerActivityTest extends OrderTestBase {
 		waitFor(() -> rows(orders) < all);
 		assertEquals(2, rows(orders));
 		assertTrue(listTexts(orders).toString(), visibleTexts(row(orders, 1)).contains("未支付"));
-		Intent detail = tap(screen, orders, 0);
+		clickRow(orders, 0);
+		Intent detail = nextStarted(screen);
 		assertEquals(OrderNewContentActivity.class.getName(), detail.getComponent().getClassName());
 		OrderInfo info = (OrderInfo) detail.getSerializableExtra("OrderInfo");
 		assertEquals(mp, info.getOrderId());

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.aldavan.R;
 import com.aldavan.framework.HomeTicketActivity;
 import com.aldavan.module.buyticket.model.SceneTicketInfo;
-import com.aldavan.module.login.activity.LoginActivity;
 import com.aldavan.module.ordermanage.OrderTestBase;
 import com.aldavan.util.SharedPreferencesUtil;
 
@@ -36,24 +34,19 @@ public class PayActivityTest extends OrderTestBase {
 		return start(PayActivity.class, intent);
 	}
 
-	private void typePassword(String password) {
-		((TextView) popup().findViewById(R.id.input_password)).setText(password);
-		popup().findViewById(R.id.confirm_pay).performClick();
-	}
-
 	@Test
 	public void balancePaymentWithThePasswordPaysAndGoesToTheOrders() throws Exception {
 		login();
 		String id = newRealNameOrder();
 		double before = balance();
 		PayActivity pay = openPay(id, null);
-		waitFor(() -> ((TextView) pay.findViewById(R.id.money)).getText().length() > 0);
+		waitFor(() -> text(pay, R.id.money).length() > 0);
 		List<String> texts = visibleTexts(pay.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("凤凰古城成人票") && texts.contains("x2") && texts.contains("296.00"));
 		assertTrue(texts.contains(String.format("%.2f", before)));
 
 		pay.findViewById(R.id.confirm_button).performClick();
-		typePassword(DEMO_PAY_PASSWORD);
+		typePayPassword(DEMO_PAY_PASSWORD);
 		waitFor(() -> pay.isFinishing());
 		assertEquals("1", order(id).getString("orderState"));
 		assertEquals(before - 296, balance(), 0.001);
@@ -71,7 +64,7 @@ public class PayActivityTest extends OrderTestBase {
 		double before = balance();
 		PayActivity pay = openPay(id, String.valueOf(before));
 		pay.findViewById(R.id.confirm_button).performClick();
-		typePassword("000000");
+		typePayPassword("000000");
 		waitFor(() -> "支付密码错误".equals(toast()));
 		assertFalse(pay.isFinishing());
 		assertTrue(popup().findViewById(R.id.confirm_pay).isEnabled());
@@ -99,11 +92,10 @@ public class PayActivityTest extends OrderTestBase {
 		PayActivity pay = openPay(id, "100.00");
 		pay.findViewById(R.id.choose_invoice_layout).performClick();
 		answer(pay, InvoiceActivity.class, invoice -> {
-			waitFor(() -> ((TextView) invoice.findViewById(R.id.input_agency_invoice_head)).getText().length() > 0);
-			assertEquals("湖南省吉首市人民北路18号",
-					((TextView) invoice.findViewById(R.id.input_agency_invoice_address)).getText().toString());
+			waitFor(() -> text(invoice, R.id.input_agency_invoice_head).length() > 0);
+			assertEquals("湖南省吉首市人民北路18号", text(invoice, R.id.input_agency_invoice_address));
 			invoice.findViewById(R.id.choose_travel_department).performClick();
-			waitFor(() -> ((TextView) invoice.findViewById(R.id.input_department_invoice_head)).getText().length() > 0);
+			waitFor(() -> text(invoice, R.id.input_department_invoice_head).length() > 0);
 			invoice.findViewById(R.id.confirm_button).performClick();
 		});
 		List<String> texts = visibleTexts(pay.getWindow().getDecorView());
@@ -117,13 +109,8 @@ public class PayActivityTest extends OrderTestBase {
 		PayActivity pay = openPay(id, "9000.00");
 		SharedPreferencesUtil.saveString("token", "expired");
 		pay.findViewById(R.id.confirm_button).performClick();
-		typePassword(DEMO_PAY_PASSWORD);
-		answer(pay, LoginActivity.class, again -> {
-			type(again, R.id.ed_mobile, DEMO_PHONE);
-			type(again, R.id.ed_password, DEMO_PASSWORD);
-			again.findViewById(R.id.confirm_button).performClick();
-			waitFor(() -> again.isFinishing());
-		});
+		typePayPassword(DEMO_PAY_PASSWORD);
+		logInAgain(pay);
 		waitFor(() -> pay.isFinishing());
 		assertEquals("1", order(id).getString("orderState"));
 	}

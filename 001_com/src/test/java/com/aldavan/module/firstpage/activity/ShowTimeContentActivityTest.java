@@ -3,30 +3,22 @@ package com.aldavan.module.firstpage.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.aldavan.R;
 import com.aldavan.util.SharedPreferencesUtil;
 
-import java.text.SimpleDateFormat;
-
 import org.json.JSONObject;
 import org.junit.Test;
 
 /** Issue 4, jobs 2 and 5: the show-time ticket screen, opened with the same extras as the ticket screen. */
-public class ShowTimeContentActivityTest extends OrderTestBase {
+public class ShowTimeContentActivityTest extends TicketTestBase {
 
-	static ShowTimeContentActivity open(String sceneId, String productType, String sceneName) throws Exception {
-		ShowTimeContentActivity a = org.robolectric.Robolectric.buildActivity(ShowTimeContentActivity.class,
-				new Intent().putExtra("id", sceneId).putExtra("productType", productType)).setup().get();
-		waitFor(() -> sceneName.equals(text(a.getWindow().getDecorView(), R.id.scene_name)));
+	private static ShowTimeContentActivity open(String sceneId, String productType, String sceneName) throws Exception {
+		ShowTimeContentActivity a = start(ShowTimeContentActivity.class, sceneIntent(sceneId, productType));
+		waitFor(() -> sceneName.equals(text(a, R.id.scene_name)));
 		return a;
-	}
-
-	static JSONObject order(String orderId) throws Exception {
-		return call("{\"method\":\"queryOrder\",\"orderId\":\"" + orderId + "\"}").getJSONObject("responseBody");
 	}
 
 	@Test
@@ -35,21 +27,21 @@ public class ShowTimeContentActivityTest extends OrderTestBase {
 		ShowTimeContentActivity a = open("S2", "1", "芙蓉镇");
 		assertEquals("芙蓉镇成人票", text(row(a, R.id.ticket_type_list, 0), R.id.ticket_type_title));
 		a.findViewById(R.id.play_time_layout).performClick();
-		String day = new SimpleDateFormat("yyyy-MM-dd").format(pickDate(1).getTime());
-		assertEquals(day, text(a.getWindow().getDecorView(), R.id.play_time));
+		pickDate(1);
+		String date = day(1);
+		assertEquals(date, text(a, R.id.play_time));
 		row(a, R.id.ticket_type_list, 0).findViewById(R.id.add_num).performClick();
 		row(a, R.id.ticket_type_list, 0).findViewById(R.id.add_num).performClick();
 		a.findViewById(R.id.bottom_button).performClick();
 
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent pay = nextStarted(a);
+		Intent pay = awaitStarted(a);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("160.0", pay.getStringExtra("totalPrice"));
 		assertTrue(pay.getStringExtra("orderId").contains("MP"));
 		Float.parseFloat(pay.getStringExtra("avaBalance"));
 		JSONObject o = order(pay.getStringExtra("orderId"));
 		assertEquals("160.00", o.getString("orderAmount"));
-		assertEquals(day, o.getString("startTime"));
+		assertEquals(date, o.getString("startTime"));
 		assertEquals("2", o.getJSONArray("infos").getJSONObject(0).getString("count"));
 	}
 
@@ -89,8 +81,7 @@ public class ShowTimeContentActivityTest extends OrderTestBase {
 		waitFor(() -> toast() != null);
 		assertEquals("登录已失效，请重新登录", toast());
 		logInAgain(a);
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent pay = nextStarted(a);
+		Intent pay = awaitStarted(a);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("80.00", order(pay.getStringExtra("orderId")).getString("orderAmount"));
 	}

@@ -1,21 +1,19 @@
 package com.aldavan.module.firstpage.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
+import com.aldavan.AppTestBase;
 import com.aldavan.R;
 import com.github.mikephil.charting.charts.LineChart;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 8, jobs 8 and 9: the sales summary, one figure over days as chart and list, the store settings. */
-public class StoreStatisticsTest extends MoneyTestBase {
+public class StoreStatisticsTest extends AppTestBase {
 
 	@Test
 	public void salesSummaryOpensAFigureAndKeepsTheLastFiguresOffline() throws Exception {
@@ -28,12 +26,10 @@ public class StoreStatisticsTest extends MoneyTestBase {
 		assertEquals("1786.00元", figures[0]);
 		assertEquals("15人", figures[1]);
 		assertEquals("297.67元/人", figures[2]);
-		s.findViewById(R.id.ll_total_money).performClick();
-		Intent i = nextStarted(s);
-		assertEquals(StoreStatisticsDetailsactivity.class.getName(), i.getComponent().getClassName());
+		Intent i = clickOpens(s.findViewById(R.id.ll_total_money), StoreStatisticsDetailsactivity.class);
 		assertEquals("05", i.getStringExtra("ids"));
 
-		System.setProperty("appapi.server", "http://127.0.0.1:9");
+		server.stop(); // the backend goes away: the screen shows the last figures it had
 		StoreStatisticsContentAvtivity1 offline = start(StoreStatisticsContentAvtivity1.class, new Intent());
 		waitFor(() -> "10笔".equals(text(offline, R.id.tv_total_deal)));
 		assertEquals("2637.00元", text(offline, R.id.tv_total_money));
@@ -51,19 +47,18 @@ public class StoreStatisticsTest extends MoneyTestBase {
 		assertEquals(30, rows(d, R.id.statistics_list));
 		assertEquals(day(0), text(row(d, R.id.statistics_list, 0), R.id.tv_data));
 		assertEquals("148.0", text(row(d, R.id.statistics_list, 0), R.id.tv_other_details));
-		assertEquals(day(29), text(row(d, R.id.statistics_list, 29), R.id.tv_data));
+		assertEquals(day(-29), text(row(d, R.id.statistics_list, 29), R.id.tv_data));
 
 		d.findViewById(R.id.rl_pop).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		pop.findViewById(R.id.tv_day07).performClick();
+		popup().findViewById(R.id.tv_day07).performClick();
 		assertEquals("7天", text(d, R.id.tv_tianshu));
 		waitFor(() -> rows(d, R.id.statistics_list) == 7);
-		assertEquals(day(6), text(row(d, R.id.statistics_list, 6), R.id.tv_data));
+		assertEquals(day(-6), text(row(d, R.id.statistics_list, 6), R.id.tv_data));
 		assertEquals("360.0", text(row(d, R.id.statistics_list, 6), R.id.tv_other_details));
 		assertEquals("160.0", text(row(d, R.id.statistics_list, 1), R.id.tv_other_details));
 		List<String> x = ((LineChart) d.findViewById(R.id.chart1)).getData().getXVals();
 		assertEquals(7, x.size());
-		assertEquals(day(6).substring(5), x.get(0));
+		assertEquals(day(-6).substring(5), x.get(0));
 		assertEquals(day(0).substring(5), x.get(6));
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,21 +13,17 @@ import com.aldavan.R;
 import com.aldavan.util.SharedPreferencesUtil;
 import com.iflytek.cloud.ui.RecognizerDialog;
 
-import dalravex.idcard.CaptureActivity;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Issue 5, jobs 1, 4 and 5: visitors typed, spoken or scanned in, and the order saved. */
-public class TicketAddPeopleActivityTest extends OrderTestBase {
+public class TicketAddPeopleActivityTest extends TicketTestBase {
 
 	/** Types a visitor into the form row (row 1 after one ticket type) and taps add. */
 	static void addVisitor(TicketAddPeopleActivity a, String name, String card, String phone) {
@@ -42,7 +37,7 @@ public class TicketAddPeopleActivityTest extends OrderTestBase {
 	/** Taps buy and confirms in the pop-up; the screen started next (waits for the server). */
 	static Intent buy(TicketAddPeopleActivity a) throws Exception {
 		a.findViewById(R.id.buy_ticket).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+		popup().findViewById(R.id.confirm).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return nextStarted(a);
 	}
@@ -61,14 +56,14 @@ public class TicketAddPeopleActivityTest extends OrderTestBase {
 		row(a, R.id.ticket_people_list, 2).findViewById(R.id.delete).performClick();
 		addVisitor(a, "吴九", "110105198002140074", "");
 		assertEquals("433123 19900718 0029", text(row(a, R.id.ticket_people_list, 3), R.id.card));
-		assertEquals("236.00", text(a.getWindow().getDecorView(), R.id.total_price));
+		assertEquals("236.00", text(a, R.id.total_price));
 
 		Intent pay = buy(a);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("236.00", pay.getStringExtra("totalPrice"));
 		assertEquals("R1", pay.getStringExtra("mStaResellerId"));
 		Float.parseFloat(pay.getStringExtra("avaBalance"));
-		JSONObject o = ShowTimeContentActivityTest.order(pay.getStringExtra("orderId"));
+		JSONObject o = order(pay.getStringExtra("orderId"));
 		assertEquals("R1", o.getString("resellerId"));
 		JSONArray people = o.getJSONArray("infos").getJSONObject(0).getJSONArray("infos");
 		assertEquals(2, people.length());
@@ -79,17 +74,16 @@ public class TicketAddPeopleActivityTest extends OrderTestBase {
 	@Test
 	public void secondOrderTodayAsksBeforeSaving() throws Exception {
 		login();
-		call("{\"method\":\"saveGuideOrder\",\"sceneId\":\"S1\",\"groupin\":1,\"staResellerId\":\"R1\",\"ticketData\":"
+		saveOrder("{\"method\":\"saveGuideOrder\",\"sceneId\":\"S1\",\"groupin\":1,\"staResellerId\":\"R1\",\"ticketData\":"
 				+ "[{\"productId\":\"P103\",\"price\":\"118.00\",\"buyCard\":\"430802199205050042\",\"buyName\":\"李四\"}]}");
 		TicketAddPeopleActivity a = start(TicketAddPeopleActivity.class, chooseTickets("S1", "2", 1));
 		addVisitor(a, "张三", "433123199007180029", "");
 		buy(a);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(ask).getMessage().toString().contains("凤凰古城团队成人票"));
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirmDialog();
 		ShadowLooper.idleMainLooper();
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertTrue(nextStarted(a).getStringExtra("orderId").contains("MP"));
+		assertTrue(awaitStarted(a).getStringExtra("orderId").contains("MP"));
 	}
 
 	@Test
@@ -101,7 +95,7 @@ public class TicketAddPeopleActivityTest extends OrderTestBase {
 		Intent pay = buy(a);
 		assertEquals("三亚双景联票（蜈支洲岛+南山）", pay.getStringExtra("couponProductName"));
 		assertFalse(pay.getStringExtra("orderId").contains("MP"));
-		JSONObject o = ShowTimeContentActivityTest.order(pay.getStringExtra("orderId"));
+		JSONObject o = order(pay.getStringExtra("orderId"));
 		assertEquals("238.00", o.getString("orderAmount"));
 		assertEquals(2, o.getJSONArray("products").length());
 	}
@@ -132,13 +126,7 @@ public class TicketAddPeopleActivityTest extends OrderTestBase {
 				chooseTickets("S1", "1", 1)).setup();
 		TicketAddPeopleActivity a = c.get();
 		row(a, R.id.ticket_people_list, 1).findViewById(R.id.take_card_photo).performClick();
-		IntentForResult f = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(CaptureActivity.class.getName(), f.intent.getComponent().getClassName());
-		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, f.intent).setup().get();
-		type(scan.getWindow().getDecorView(), CaptureActivity.ID_NAME, "张三");
-		type(scan.getWindow().getDecorView(), CaptureActivity.ID_CARD, "43312319900718002x");
-		scan.findViewById(CaptureActivity.ID_OK).performClick();
-		c.pause().resume();
+		scanCard(c, "张三", "43312319900718002x");
 		View form = row(a, R.id.ticket_people_list, 1);
 		assertEquals("张三", text(form, R.id.input_connect_people));
 		assertEquals("43312319900718002X", text(form, R.id.input_connect_people_card));

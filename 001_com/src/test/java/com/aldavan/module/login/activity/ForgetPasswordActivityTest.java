@@ -36,8 +36,7 @@ public class ForgetPasswordActivityTest extends AccountTestBase {
 		reset(a, server.lastCode(DEMO_PHONE), "654321");
 		waitFor(() -> a.isFinishing());
 
-		LoginActivity login = login(DEMO_PHONE, "654321");
-		waitFor(() -> login.isFinishing());
+		afterLogin(DEMO_PHONE, "654321");
 		assertNull(serverGuide(DEMO_PHONE, DEMO_PASSWORD));
 	}
 

@@ -20,9 +20,7 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void demoGuideLogsInAndGoesHome() throws Exception {
-		LoginActivity login = login(DEMO_PHONE, DEMO_PASSWORD);
-		waitFor(() -> login.isFinishing());
-		assertEquals(HomeTicketActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertEquals(HomeTicketActivity.class.getName(), afterLogin(DEMO_PHONE, DEMO_PASSWORD).getComponent().getClassName());
 		assertEquals("王小导", SharedPreferencesUtil.readString("guidename", ""));
 		assertEquals(DEMO_PHONE, SharedPreferencesUtil.readString("userTel", ""));
 		assertFalse(SharedPreferencesUtil.readString("token", "").isEmpty());
@@ -39,22 +37,13 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void incompleteProfileGoesToCompletingIt() throws Exception {
-		LoginActivity login = login("13900139000", "123456");
-		waitFor(() -> login.isFinishing());
-		assertEquals(WanshandaoyoumsgActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertEquals(WanshandaoyoumsgActivity.class.getName(), afterLogin("13900139000", "123456").getComponent().getClassName());
 	}
 
 	@Test
 	public void loginForAResultAnswers101() throws Exception {
 		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 		caller.startActivityForResult(new Intent(caller, LoginActivity.class), 1);
-		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
-		shadowOf(login).setCallingActivity(caller.getComponentName());
-		((android.widget.TextView) login.findViewById(com.aldavan.R.id.ed_mobile)).setText(DEMO_PHONE);
-		((android.widget.TextView) login.findViewById(com.aldavan.R.id.ed_password)).setText(DEMO_PASSWORD);
-		login.findViewById(com.aldavan.R.id.confirm_button).performClick();
-		waitFor(() -> login.isFinishing());
-		assertEquals(101, shadowOf(login).getResultCode());
+		assertEquals(101, shadowOf(logInAgain(caller)).getResultCode());
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.PopupWindow;
@@ -15,17 +14,12 @@ import com.aldavan.module.me.activity.WanshandaoyoumsgActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 9, job 1: a guide registers from the log-in screen. */
 public class ZhuCheActivityTest extends AccountTestBase {
 
 	private ZhuCheActivity open() {
 		return open(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.tv_zhuce, ZhuCheActivity.class);
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static void fill(ZhuCheActivity a, String phone, String idCard) {
@@ -42,14 +36,12 @@ public class ZhuCheActivityTest extends AccountTestBase {
 		type(a, R.id.et_dyz, "D-4331-000999");
 		type(a, R.id.et_email, "zhao@example.com");
 		fill(a, "13700137000", "433101199003070019");
-		waitFor(() -> popup() != null);
-		PopupWindow popup = popup();
+		waitFor(() -> popupWindow() != null);
+		PopupWindow popup = popupWindow();
 		assertTrue(popup.isShowing());
 		assertTrue(visibleTexts(popup.getContentView()).contains("注册成功"));
-		popup.getContentView().findViewById(R.id.confirm_button).performClick();
+		Intent next = clickOpens(popup.getContentView().findViewById(R.id.confirm_button), LoginActivity.class);
 		assertTrue(a.isFinishing());
-		Intent next = nextStarted(a);
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
 		// the log-in screen offers the registered mobile; the password the server sent logs in, profile to complete
 		LoginActivity login = start(LoginActivity.class, next);
@@ -75,7 +67,7 @@ public class ZhuCheActivityTest extends AccountTestBase {
 		assertEquals("身份证无效，不是合法的身份证号码", toast());
 		fill(a, DEMO_PHONE, "433101199003070019");
 		waitFor(() -> "该手机号已注册".equals(toast()));
-		assertNull(popup());
+		assertNull(popupWindow());
 		assertFalse(a.isFinishing());
 		assertNull(server.lastCode("13700137000"));
 	}

@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 public class BusinessInformationActivityTest extends AccountTestBase {
 
 	private BusinessInformationActivity fromHome() throws Exception {
-		LoginActivity login = login(DEMO_PHONE, DEMO_PASSWORD);
-		waitFor(() -> login.isFinishing());
-		HomeTicketActivity home = start(HomeTicketActivity.class, nextStarted(login));
+		HomeTicketActivity home = start(HomeTicketActivity.class, afterLogin(DEMO_PHONE, DEMO_PASSWORD));
 		return open(home, R.id.radio_me_layout, BusinessInformationActivity.class);
 	}
 
@@ -37,9 +35,8 @@ public class BusinessInformationActivityTest extends AccountTestBase {
 		List<String> texts = visibleTexts(a.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("导游信息", "王小导", "433123198503120012",
 				DEMO_PHONE, "D-4331-000123")));
-		a.findViewById(R.id.user_logout).performClick();
+		clickOpens(a.findViewById(R.id.user_logout), LoginActivity.class);
 		assertTrue(a.isFinishing());
-		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		assertEquals("", SharedPreferencesUtil.readString("token", "x"));
 		assertFalse(SharedPreferencesUtil.readBoolean("loginFlag", true));
 	}

@@ -7,8 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.aldavan.AppTestBase;
 import com.aldavan.R;
-import com.aldavan.module.firstpage.activity.MoneyTestBase;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 
 /** Issue 8, jobs 6 and 7: income and spending by period, the rebates, the commission pages. */
-public class MeMoneyTest extends MoneyTestBase {
+public class MeMoneyTest extends AppTestBase {
 
 	/** What the pager's page for a period ("今天", "本周", "本月") shows. */
 	private static List<String> page(ViewPager pager, String period) {
@@ -69,7 +69,7 @@ public class MeMoneyTest extends MoneyTestBase {
 		View first = row(a, R.id.record_list, 0);
 		assertEquals("凤凰古城成人票", text(first, R.id.name));
 		assertEquals("10.00元", text(first, R.id.money));
-		pullUp(a, R.id.record_list);
+		pull(a.findViewById(R.id.record_list), false);
 		waitFor(() -> rows(a, R.id.record_list) == 13);
 		assertEquals("蜈支洲岛登岛票", text(row(a, R.id.record_list, 11), R.id.name));
 		assertEquals("12.00元", text(row(a, R.id.record_list, 11), R.id.money));

@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.aldavan.AppTestBase;
 import com.aldavan.R;
 import com.aldavan.dfg;
-import com.aldavan.module.firstpage.activity.MoneyTestBase;
 import com.aldavan.module.firstpage.model.OrderInfo;
 import com.aldavan.module.me.model.MeMessageCenterSystemresponseBodyListMessage;
 
@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 10: the message centre's two tabs, feedback and its history, the Alipay page, the test screen. */
-public class MessagesAndFeedbackTest extends MoneyTestBase {
+public class MessagesAndFeedbackTest extends AppTestBase {
 
 	@Test
 	public void messageCentreListsSystemMessagesMarksThemReadAndListsOrderMessages() throws Exception {
@@ -79,22 +79,19 @@ public class MessagesAndFeedbackTest extends MoneyTestBase {
 		String[][] sent = { { "订单信息", "订单列表加载太慢" }, { "店铺管理", "希望店铺能换封面" } };
 		int[] topics = { R.id.question_scene_order_information_layout, R.id.question_scene_store_management_layout };
 		for (int k = 0; k < 2; k++) {
-			q.findViewById(topics[k]).performClick();
-			Intent i = nextStarted(q);
-			assertEquals(sent[k][0], i.getStringExtra("feedbackScenario"));
-			FeedbackActivity f = start(FeedbackActivity.class, i);
+			FeedbackActivity f = open(q, topics[k], FeedbackActivity.class);
+			assertEquals(sent[k][0], f.getIntent().getStringExtra("feedbackScenario"));
 			assertEquals(DEMO_PHONE, text(f, R.id.input_your_address));
 			f.findViewById(R.id.submit_button).performClick();
 			assertEquals(f.getString(R.string.input_none), toast());
 			assertFalse(f.isFinishing());
-			((android.widget.EditText) f.findViewById(R.id.input_feedback)).setText(sent[k][1]);
+			type(f, R.id.input_feedback, sent[k][1]);
 			f.findViewById(R.id.submit_button).performClick();
 			waitFor(() -> f.isFinishing());
 			assertEquals("感谢您的反馈", toast());
 		}
 
-		q.findViewById(R.id.check_me_feedback_btn).performClick();
-		HistoricalFeedbackActivity h = start(HistoricalFeedbackActivity.class, nextStarted(q));
+		HistoricalFeedbackActivity h = open(q, R.id.check_me_feedback_btn, HistoricalFeedbackActivity.class);
 		waitFor(() -> rows(h, R.id.histotical_feedback_ls) == 2);
 		View newest = row(h, R.id.histotical_feedback_ls, 0);
 		assertEquals("反馈场景：店铺管理", text(newest, R.id.historical_feedback_scene_text));

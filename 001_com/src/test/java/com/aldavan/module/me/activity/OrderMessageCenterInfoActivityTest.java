@@ -1,6 +1,5 @@
 package com.aldavan.module.me.activity;
 
-import static com.aldavan.module.me.activity.MessageCenterOrderInfoActivityTest.footerButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,37 +12,24 @@ import com.aldavan.module.ordermanage.OrderTestBase;
 
 import java.util.Arrays;
 
-import org.json.JSONArray;
 import org.junit.Test;
 
 public class OrderMessageCenterInfoActivityTest extends OrderTestBase {
-
-	private String statuses(String id) throws Exception {
-		JSONArray members = order(id).getJSONArray("infos").getJSONObject(0).getJSONArray("infos");
-		String s = "";
-		for (int i = 0; i < members.length(); i++) {
-			s += members.getJSONObject(i).getString("buyerName") + members.getJSONObject(i).getString("status") + " ";
-		}
-		return s.trim();
-	}
 
 	@Test
 	public void unpaidOrderDeleteAVisitorThenPay() throws Exception {
 		login();
 		String id = newRealNameOrder();
-		OrderMessageCenterInfoActivity screen = start(OrderMessageCenterInfoActivity.class, orderIntent(id, "0"));
+		OrderMessageCenterInfoActivity screen = openOrder(OrderMessageCenterInfoActivity.class, id, "0", 3);
 		PullToRefreshListView list = list(screen);
-		waitFor(() -> rows(list) == 3);
 		assertTrue(visibleTexts(screen.getWindow().getDecorView()).containsAll(
 				Arrays.asList("张三", "未支付", "凤凰古城", "¥296.00", "x2")));
 
 		rowWith(list, "李四").findViewById(R.id.modify_button).performClick();
 		waitFor(() -> rows(list) == 2);
-		assertEquals("张三0", statuses(id));
+		assertEquals(Arrays.asList("张三 0"), tickets(id));
 
-		footerButton(list).performClick();
-		Intent pay = nextStarted(screen);
-		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = clickOpens(footerButton(list), PayActivity.class);
 		assertEquals(id, pay.getStringExtra("orderId"));
 		assertEquals("148.0", pay.getStringExtra("totalPrice"));
 	}
@@ -54,14 +40,13 @@ public class OrderMessageCenterInfoActivityTest extends OrderTestBase {
 		String id = newRealNameOrder();
 		pay(id);
 		double before = balance();
-		OrderMessageCenterInfoActivity screen = start(OrderMessageCenterInfoActivity.class, orderIntent(id, "1"));
+		OrderMessageCenterInfoActivity screen = openOrder(OrderMessageCenterInfoActivity.class, id, "1", 3);
 		PullToRefreshListView list = list(screen);
-		waitFor(() -> rows(list) == 3);
 		rowWith(list, "李四").findViewById(R.id.select).performClick();
 		footerButton(list).performClick();
 		confirmDialog();
 		waitFor(() -> listTexts(list).contains("已退票"));
-		assertEquals("张三0 李四3", statuses(id));
+		assertEquals(Arrays.asList("张三 0", "李四 3"), tickets(id));
 		assertEquals(before + 148, balance(), 0.001);
 	}
 }

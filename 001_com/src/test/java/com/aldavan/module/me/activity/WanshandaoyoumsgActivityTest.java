@@ -2,38 +2,29 @@ package com.aldavan.module.me.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.aldavan.R;
 import com.aldavan.framework.HomeTicketActivity;
-import com.aldavan.framework.pullrefrash.PullToRefreshListView;
 import com.aldavan.module.login.activity.AccountTestBase;
-import com.aldavan.module.login.activity.LoginActivity;
 import com.aldavan.util.SharedPreferencesUtil;
-
-import dalravex.idcard.CaptureActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** Issue 9, job 3: the guide with an incomplete profile completes it after logging in. */
 public class WanshandaoyoumsgActivityTest extends AccountTestBase {
 
-	private ActivityController<WanshandaoyoumsgActivity> afterLogin() throws Exception {
-		LoginActivity login = login("13900139000", "123456");
-		waitFor(() -> login.isFinishing());
-		return Robolectric.buildActivity(WanshandaoyoumsgActivity.class, nextStarted(login)).setup();
+	private ActivityController<WanshandaoyoumsgActivity> profileScreen() throws Exception {
+		return Robolectric.buildActivity(WanshandaoyoumsgActivity.class, afterLogin("13900139000", "123456")).setup();
 	}
 
 	@Test
 	public void scanAgencyAndPasswordCompleteTheProfileThenHome() throws Exception {
-		ActivityController<WanshandaoyoumsgActivity> c = afterLogin();
+		ActivityController<WanshandaoyoumsgActivity> c = profileScreen();
 		WanshandaoyoumsgActivity a = c.get();
 		assertEquals("完善导游信息", text(a, R.id.top_title));
 		assertEquals("李新", text(a, R.id.tv_name));
@@ -41,22 +32,12 @@ public class WanshandaoyoumsgActivityTest extends AccountTestBase {
 
 		// the scanner stand-in hands name and ID over through prefs, read when the screen resumes
 		a.findViewById(R.id.saomiao_card).performClick();
-		IntentForResult f = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(CaptureActivity.class.getName(), f.intent.getComponent().getClassName());
-		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class, f.intent).setup().get();
-		type(scan, CaptureActivity.ID_NAME, "李新民");
-		type(scan, CaptureActivity.ID_CARD, "110101199208150023");
-		scan.findViewById(CaptureActivity.ID_OK).performClick();
-		c.pause().resume();
+		scanCard(c, "李新民", "110101199208150023");
 		assertEquals("李新民", text(a, R.id.tv_name));
 		assertEquals("110101199208150023", text(a, R.id.card));
 
 		type(a, R.id.et_guide_num, "D-1101-000777");
-		type(a, R.id.et_lvxingshe, "张家界");
-		waitFor(() -> a.findViewById(R.id.touristName_list).getVisibility() == View.VISIBLE);
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.touristName_list)).getRefreshableView();
-		int p = lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
+		suggest(a, R.id.et_lvxingshe, "张家界", R.id.touristName_list);
 		assertEquals("张家界假日旅行社", text(a, R.id.et_lvxingshe));
 		assertEquals(View.GONE, a.findViewById(R.id.touristName_list).getVisibility());
 		type(a, R.id.et_password, "abc123");
@@ -77,7 +58,7 @@ public class WanshandaoyoumsgActivityTest extends AccountTestBase {
 
 	@Test
 	public void differingPasswordsOrABadIdNumberSendNothing() throws Exception {
-		WanshandaoyoumsgActivity a = afterLogin().get();
+		WanshandaoyoumsgActivity a = profileScreen().get();
 		type(a, R.id.et_password, "abc123");
 		type(a, R.id.et_password2, "abc124");
 		a.findViewById(R.id.btn_upload).performClick();

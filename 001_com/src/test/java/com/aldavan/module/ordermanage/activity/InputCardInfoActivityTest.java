@@ -10,8 +10,6 @@ import android.content.Intent;
 import com.aldavan.R;
 import com.aldavan.module.ordermanage.OrderTestBase;
 
-import dalravex.idcard.CaptureActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,26 +21,19 @@ public class InputCardInfoActivityTest extends OrderTestBase {
 		return new Intent().putExtra("title", "添加游客").putExtra("orderId", "MP1").putExtra("productId", "P101");
 	}
 
-	private static void save(InputCardInfoActivity screen, String name, String card, String tel) {
-		type(screen, R.id.edit_original_password, name);
-		type(screen, R.id.edit_new_password, card);
-		type(screen, R.id.edit_tel, tel);
-		screen.findViewById(R.id.save_button).performClick();
-	}
-
 	@Test
 	public void typedVisitorIsCheckedAndHandedBack() throws Exception {
 		login();
 		InputCardInfoActivity screen = start(InputCardInfoActivity.class, adding());
-		save(screen, "吴九", "110105198002140075", "");
+		saveVisitor(screen, "吴九", "110105198002140075", "");
 		assertFalse(screen.isFinishing());
-		save(screen, "吴九", "110105198002140074", "1370000");
+		saveVisitor(screen, "吴九", "110105198002140074", "1370000");
 		assertEquals("手机号有误，请重新输入", toast());
-		save(screen, "王小导", "433123198503120012", "");
+		saveVisitor(screen, "王小导", "433123198503120012", "");
 		assertEquals("为导游自己的身份证，不可以添加，请重新输入", toast());
 		assertFalse(screen.isFinishing());
 
-		save(screen, " 吴九 ", "11010519900307005X", "");
+		saveVisitor(screen, " 吴九 ", "11010519900307005X", "");
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		Intent result = shadowOf(screen).getResultIntent();
 		assertEquals("吴九", result.getStringExtra("name"));
@@ -55,14 +46,7 @@ public class InputCardInfoActivityTest extends OrderTestBase {
 		ActivityController<InputCardInfoActivity> controller = Robolectric.buildActivity(InputCardInfoActivity.class, adding()).setup();
 		InputCardInfoActivity screen = controller.get();
 		screen.findViewById(R.id.sweep_card).performClick();
-		Intent scan = nextStarted(screen);
-		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-		controller.pause();
-		CaptureActivity camera = start(CaptureActivity.class, scan);
-		type(camera, CaptureActivity.ID_NAME, "郑十");
-		type(camera, CaptureActivity.ID_CARD, "110105198306200080");
-		camera.findViewById(CaptureActivity.ID_OK).performClick();
-		controller.resume();
+		scanCard(controller, "郑十", "110105198306200080");
 		screen.findViewById(R.id.save_button).performClick();
 		Intent result = shadowOf(screen).getResultIntent();
 		assertEquals("郑十", result.getStringExtra("name"));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.aldavan.R;
 import com.aldavan.framework.pullrefrash.PullToRefreshListView;
@@ -15,31 +14,20 @@ import com.aldavan.module.firstpage.activity.BulkImportAcitivity;
 import com.aldavan.module.firstpage.activity.PayActivity;
 import com.aldavan.module.ordermanage.OrderTestBase;
 
+import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 public class OrderNewContentActivityTest extends OrderTestBase {
 
-	private OrderNewContentActivity open(String id, String state, int rows) throws Exception {
-		OrderNewContentActivity screen = start(OrderNewContentActivity.class, orderIntent(id, state));
-		PullToRefreshListView list = list(screen);
-		waitFor(() -> rows(list) == rows);
-		return screen;
-	}
-
 	/** The names on the order's real-name tickets that are not refunded, as the server holds them. */
-	private String visitors(String id) throws Exception {
-		JSONArray lines = order(id).getJSONArray("infos");
+	private static String visitors(String id) throws Exception {
 		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < lines.length(); i++) {
-			JSONArray members = lines.getJSONObject(i).getJSONArray("infos");
-			for (int j = 0; j < members.length(); j++) {
-				if (!"3".equals(members.getJSONObject(j).getString("status"))) {
-					names.append(members.getJSONObject(j).getString("buyerName")).append(' ');
-				}
+		for (JSONObject m : members(id)) {
+			if (!"3".equals(m.getString("status"))) {
+				names.append(m.getString("buyerName")).append(' ');
 			}
 		}
 		return names.toString().trim();
@@ -49,19 +37,14 @@ public class OrderNewContentActivityTest extends OrderTestBase {
 	public void unpaidRealNameOrderAddAndDeleteVisitorsThenPay() throws Exception {
 		login();
 		String id = newRealNameOrder();
-		OrderNewContentActivity screen = open(id, "0", 3);
+		OrderNewContentActivity screen = openOrder(OrderNewContentActivity.class, id, "0", 3);
 		PullToRefreshListView list = list(screen);
 		List<String> texts = listTexts(list);
 		assertTrue(texts.toString(), texts.contains("凤凰古城成人票") && texts.contains("张三") && texts.contains("李四")
 				&& texts.contains("未支付") && texts.contains(id) && texts.contains("296.00"));
 
 		row(list, 0).findViewById(R.id.add_button).performClick();
-		answer(screen, InputCardInfoActivity.class, input -> {
-			type(input, R.id.edit_original_password, "吴九");
-			type(input, R.id.edit_new_password, "110105198002140074");
-			type(input, R.id.edit_tel, "13700000006");
-			input.findViewById(R.id.save_button).performClick();
-		});
+		answer(screen, InputCardInfoActivity.class, input -> saveVisitor(input, "吴九", "110105198002140074", "13700000006"));
 		waitFor(() -> rows(list) == 4);
 		assertEquals("张三 李四 吴九", visitors(id));
 		assertTrue(listTexts(list).contains("444.00"));
@@ -71,9 +54,7 @@ public class OrderNewContentActivityTest extends OrderTestBase {
 		assertEquals("张三 吴九", visitors(id));
 		assertEquals("296.00", order(id).getString("orderAmount"));
 
-		screen.findViewById(R.id.pay_button).performClick();
-		Intent pay = nextStarted(screen);
-		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = clickOpens(screen.findViewById(R.id.pay_button), PayActivity.class);
 		assertEquals(id, pay.getStringExtra("orderId"));
 		assertEquals("296.00", pay.getStringExtra("totalPrice"));
 		assertEquals("2", ((SceneTicketInfo) pay.getSerializableExtra("SceneTicketInfo0")).getCount());
@@ -84,13 +65,13 @@ public class OrderNewContentActivityTest extends OrderTestBase {
 		login();
 		String id = saveOrder("{method:saveGuideOrder,sceneId:S1,staResellerId:R1,ticketData:[{productId:P103,"
 				+ "price:'118.00',buyCard:'433123199007180029',buyName:'张三',buyMobile:'13700000001'}]}");
-		OrderNewContentActivity screen = open(id, "0", 2);
+		OrderNewContentActivity screen = openOrder(OrderNewContentActivity.class, id, "0", 2);
 		PullToRefreshListView list = list(screen);
 		row(list, 0).findViewById(R.id.bulk_import_button).performClick();
-		((TextView) popup().findViewById(R.id.input_bukimport_input_et)).setText("110105198002140074");
+		type(popup(), R.id.input_bukimport_input_et, "110105198002140074");
 		popup().findViewById(R.id.input_bukimport_confirm).performClick();
 		answer(screen, BulkImportAcitivity.class, bulk -> {
-			waitFor(() -> rows((PullToRefreshListView) bulk.findViewById(R.id.record_list)) > 0);
+			waitFor(() -> rows(bulk, R.id.record_list) > 0);
 			bulk.findViewById(R.id.right_button).performClick();
 		});
 		waitFor(() -> rows(list) == 5);
@@ -105,15 +86,14 @@ public class OrderNewContentActivityTest extends OrderTestBase {
 		String id = newRealNameOrder();
 		pay(id);
 		double before = balance();
-		OrderNewContentActivity screen = open(id, "1", 3);
+		OrderNewContentActivity screen = openOrder(OrderNewContentActivity.class, id, "1", 3);
 		PullToRefreshListView list = list(screen);
-		assertTrue(listTexts(list).containsAll(java.util.Arrays.asList("已支付", "未检")));
+		assertTrue(listTexts(list).containsAll(Arrays.asList("已支付", "未检")));
 
 		rowWith(list, "李四").findViewById(R.id.modify_button).performClick();
 		answer(screen, InputCardInfoActivity.class, input -> {
-			assertEquals("430802199205050042", ((TextView) input.findViewById(R.id.edit_new_password)).getText().toString());
-			type(input, R.id.edit_original_password, "李思");
-			input.findViewById(R.id.save_button).performClick();
+			assertEquals("430802199205050042", text(input, R.id.edit_new_password));
+			saveVisitor(input, "李思", null, null);
 		});
 		waitFor(() -> listTexts(list).contains("李思"));
 		assertEquals("张三 李思", visitors(id));
@@ -130,9 +110,9 @@ public class OrderNewContentActivityTest extends OrderTestBase {
 	public void unpaidAnonymousOrderChangeTheCountThenPay() throws Exception {
 		login();
 		String id = newAnonymousOrder();
-		OrderNewContentActivity screen = open(id, "0", 1);
+		OrderNewContentActivity screen = openOrder(OrderNewContentActivity.class, id, "0", 1);
 		PullToRefreshListView list = list(screen);
-		assertTrue(listTexts(list).toString(), listTexts(list).containsAll(java.util.Arrays.asList("芙蓉镇成人票", "240.00", "赵六")));
+		assertTrue(listTexts(list).toString(), listTexts(list).containsAll(Arrays.asList("芙蓉镇成人票", "240.00", "赵六")));
 		row(list, 0).findViewById(R.id.num_layout).performClick();
 		answer(screen, TicketNumActivity.class, num -> {
 			type(num, R.id.edt_num, "5");
@@ -152,10 +132,10 @@ public class OrderNewContentActivityTest extends OrderTestBase {
 		String id = newAnonymousOrder();
 		pay(id);
 		double before = balance();
-		OrderNewContentActivity screen = open(id, "1", 1);
+		OrderNewContentActivity screen = openOrder(OrderNewContentActivity.class, id, "1", 1);
 		ImageView qr = (ImageView) row(list(screen), 0).findViewById(R.id.img_qrcode);
 		assertNotNull(qr.getDrawable());
-		assertEquals("撤销订单", ((TextView) screen.findViewById(R.id.pay_button)).getText().toString());
+		assertEquals("撤销订单", text(screen, R.id.pay_button));
 		screen.findViewById(R.id.pay_button).performClick();
 		confirmDialog();
 		waitFor(() -> screen.isFinishing());
@@ -168,7 +148,7 @@ public class OrderNewContentActivityTest extends OrderTestBase {
 	public void aCountTheServerRefusesIsNotKept() throws Exception {
 		login();
 		String id = saveOrder("{method:saveGuideOrder,sceneId:S2,data:'P202:3:66.00'}");
-		OrderNewContentActivity screen = open(id, "0", 1);
+		OrderNewContentActivity screen = openOrder(OrderNewContentActivity.class, id, "0", 1);
 		PullToRefreshListView list = list(screen);
 		row(list, 0).findViewById(R.id.num_layout).performClick();
 		answer(screen, TicketNumActivity.class, num -> {
@@ -177,7 +157,7 @@ public class OrderNewContentActivityTest extends OrderTestBase {
 		});
 		waitFor(() -> toast() != null && toast().contains("3 的倍数"));
 		assertEquals("3", order(id).getJSONArray("infos").getJSONObject(0).getString("count"));
-		waitFor(() -> "3".equals(((TextView) row(list, 0).findViewById(R.id.count)).getText().toString()));
+		waitFor(() -> "3".equals(text(row(list, 0), R.id.count)));
 		screen.findViewById(R.id.pay_button).performClick();
 		assertEquals("198.00", nextStarted(screen).getStringExtra("totalPrice"));
 	}
