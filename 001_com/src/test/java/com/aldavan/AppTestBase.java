@@ -121,10 +121,9 @@ public abstract class AppTestBase {
 		ShadowToast.reset();
 	}
 
-	/** Forgets the screens started so far. */
+	/** Forgets the screens started so far, off both of Robolectric's lists (the plain one and the for-result one). */
 	protected static void forgetStarted() {
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	/** The screen met 10004 and opened the log-in screen for a result: log the demo guide in there and hand its answer back. */
@@ -140,7 +139,13 @@ public abstract class AppTestBase {
 	}
 
 	protected static Intent nextStarted(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
+		return nextStarted();
+	}
+
+	/** The screen started last, taken off both of Robolectric's lists, so that neither keeps a stale start for a later wait. */
+	private static Intent nextStarted() {
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Waits until the screen starts another (after a reply from the server); the intent it started. */
@@ -152,7 +157,7 @@ public abstract class AppTestBase {
 	/** Clicks a view and checks that it opened a screen of that type; the intent it started. */
 	protected static Intent clickOpens(View clicked, Class<? extends Activity> type) {
 		clicked.performClick();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = nextStarted();
 		assertNotNull(type.getSimpleName() + " not started", next);
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return next;
@@ -166,8 +171,7 @@ public abstract class AppTestBase {
 	/** Runs the screen a caller started for a result, as a person answers it, and hands its answer back to the caller. */
 	protected static <T extends Activity> T answer(Activity caller, Class<T> type, Answer<T> person) throws Exception {
 		waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
-		Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
-		nextStarted(caller); // the same start, off the list of screens started
+		Intent started = nextStarted(caller);
 		assertEquals(type.getName(), started.getComponent().getClassName());
 		T screen = start(type, started);
 		shadowOf(screen).setCallingActivity(caller.getComponentName());
