@@ -10,7 +10,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -67,52 +66,19 @@ public final class BackendServer {
 		ExecutorService pool = Executors.newCachedThreadPool();
 		final BackendServer server = new BackendServer(http, pool, store);
 		store.baseUrl = server.url();
-		http.createContext("/appapi/api", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange x) throws IOException {
-				server.api(x);
-			}
-		});
-		http.createContext("/appapi/api/bill", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange x) throws IOException {
-				server.page(x, "bill");
-			}
-		});
-		http.createContext("/appapi/seat/getTheaterNum", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange x) throws IOException {
-				server.theaterNum(x);
-			}
-		});
-		http.createContext("/appapi/seat/seat", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange x) throws IOException {
-				server.page(x, "seat");
-			}
-		});
-		http.createContext("/appapi/shop", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange x) throws IOException {
-				server.page(x, "shop");
-			}
-		});
-		http.createContext("/appapi/alipay/notify", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange x) throws IOException {
-				server.notify(x);
-			}
-		});
-		http.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange x) throws IOException {
-				// the seat page's /add/<seat> and /del/<seat> taps, when nothing intercepts them: stay on the page
-				String path = x.getRequestURI().getPath();
-				if (path.startsWith("/add/") || path.startsWith("/del/")) {
-					send(x, 204, null, new byte[0]);
-				} else {
-					send(x, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
-				}
+		http.createContext("/appapi/api", server::api);
+		http.createContext("/appapi/api/bill", x -> server.page(x, "bill"));
+		http.createContext("/appapi/seat/getTheaterNum", server::theaterNum);
+		http.createContext("/appapi/seat/seat", x -> server.page(x, "seat"));
+		http.createContext("/appapi/shop", x -> server.page(x, "shop"));
+		http.createContext("/appapi/alipay/notify", server::notify);
+		http.createContext("/", x -> {
+			// the seat page's /add/<seat> and /del/<seat> taps, when nothing intercepts them: stay on the page
+			String path = x.getRequestURI().getPath();
+			if (path.startsWith("/add/") || path.startsWith("/del/")) {
+				send(x, 204, null, new byte[0]);
+			} else {
+				send(x, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
 			}
 		});
 		http.setExecutor(pool);
