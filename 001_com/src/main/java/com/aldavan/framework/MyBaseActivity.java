@@ -133,7 +133,7 @@ public abstract class MyBaseActivity extends BaseActivity {
 			httpUtils = getInstence();
 			RequestParams nameValuePairs = getNameValuePairs(json);
 			HttpCallBack callback = new HttpCallBack(tag, dialog);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://test.api.example/appapi/api",
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://test.api.example/appapi/api",
 					nameValuePairs, callback);
 		}
 

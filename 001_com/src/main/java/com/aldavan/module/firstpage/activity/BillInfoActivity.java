@@ -57,7 +57,7 @@ public class BillInfoActivity extends MyBaseActivity implements View.OnClickList
     if("2".equals(state)){
       btLayout.setVisibility(View.GONE);
     }
-    String url="http://test.ticketservice.example/appapi/api/bill?id="+billid;
+    String url="https://test.ticketservice.example/appapi/api/bill?id="+billid;
     Log.i("loadurl", "------url---------"+url);
         web.setWebViewClient(new WebViewClient() {
             // Links in the bill open the matching order's detail page

@@ -180,7 +180,7 @@ public class BillScreeningActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestJob job = new RequestJob("http://test.example/appapi/api",
+		RequestJob job = new RequestJob("https://test.example/appapi/api",
 				data.toString(), new ChooseItemMessageParser(), 1);
 		job.setRequestListener(this);
 		job.setRequestId(which + 1);

@@ -192,7 +192,7 @@ public class BulkImportAcitivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.example/appapi/api", jsonObject
+			RequestJob job = new RequestJob("https://test.example/appapi/api", jsonObject
 					.toString(), new BulkImportMessageParser(),
 					1);
 			job.setRequestListener(this);

@@ -187,10 +187,10 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 			// Only the last request of the batch is sent with the true flag.
 			if (i == list.size() - 1) {
 				requestDataurl(getjson3(keys, values), i, true,
-						"http://test.ticketapp.example/appapi/seat/getTheaterNum");
+						"https://test.ticketapp.example/appapi/seat/getTheaterNum");
 			} else {
 				requestDataurl(getjson3(keys, values), i, false,
-						"http://test.ticketapp.example/appapi/seat/getTheaterNum");
+						"https://test.ticketapp.example/appapi/seat/getTheaterNum");
 			}
 
 			// Each area starts with an empty list of chosen seat ids, keyed by area name.
@@ -330,7 +330,7 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 			sea = seat.substring(1, seat.length());
 		}
 
-		String url = "http://test.ticketapp.example/appapi/seat/seat" + "?seatArea=" + data.getAre()
+		String url = "https://test.ticketapp.example/appapi/seat/seat" + "?seatArea=" + data.getAre()
 				+ "&num=" + data.getBuycount() + "&screeningId="
 				+ data.getId() + "&showScreening=" + data.getCc()
 				+ "&checkedNum=" + sea + "&showTime=" + mShowTime
@@ -497,7 +497,7 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 		}
 
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.ticketapp.example/appapi/api", jsonObject.toString(),
+			RequestJob job = new RequestJob("https://test.ticketapp.example/appapi/api", jsonObject.toString(),
 					new SaveOrderMessageParser(), 1);
 			job.setRequestListener(this);
 			job.setRequestId(REQUEST_SAVE_ORDER);
@@ -529,7 +529,7 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 		}
 
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.ticketapp.example/appapi/api", jsonObject.toString(),
+			RequestJob job = new RequestJob("https://test.ticketapp.example/appapi/api", jsonObject.toString(),
 					new SaveOrderMessageParser(), 1);
 			job.setRequestListener(this);
 			job.setRequestId(REQUEST_SAVE_ORDER);
@@ -654,10 +654,10 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 			values[4] = data.getList().get(0).getProductId();
 			if (i == list.size() - 1) {
 				requestDataurl(getjson3(keys, values), i, true,
-						"http://test.ticketapp.example/appapi/seat/getTheaterNum");
+						"https://test.ticketapp.example/appapi/seat/getTheaterNum");
 			} else {
 				requestDataurl(getjson3(keys, values), i, false,
-						"http://test.ticketapp.example/appapi/seat/getTheaterNum");
+						"https://test.ticketapp.example/appapi/seat/getTheaterNum");
 			}
 
 		}

@@ -181,7 +181,7 @@ public class InsteadBuyAcitivity extends BaseActivity implements AMapLocationLis
 			e1.printStackTrace();
 		}
 		if(jsonObject!=null){
-			RequestJob job = new RequestJob("http://test.example/appapi/api", jsonObject.toString(), new BuyticketInfoParser(), 1);
+			RequestJob job = new RequestJob("https://test.example/appapi/api", jsonObject.toString(), new BuyticketInfoParser(), 1);
 			job.setRequestListener(this);
 			job.setRequestId(requestId);
 			job.doRequest();

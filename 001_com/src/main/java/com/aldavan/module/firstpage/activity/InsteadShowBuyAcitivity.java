@@ -175,7 +175,7 @@ public class InsteadShowBuyAcitivity extends BaseActivity implements AMapLocatio
             e.printStackTrace();
         }
         if (jsonObject != null) {
-            RequestJob requestJob = new RequestJob("http://test.server.example/appapi/api",
+            RequestJob requestJob = new RequestJob("https://test.server.example/appapi/api",
                     jsonObject.toString(), new BuyticketInfoParser(), 1);
             requestJob.setRequestListener(this);
             // The id travels with the job so onSuccess can tell a replace from an append.

@@ -448,7 +448,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.example/appapi/api",
+			RequestJob job = new RequestJob("https://test.example/appapi/api",
 					jsonObject.toString(), new PayUrlInfoParser(),
 					1);
 			job.setRequestListener(this);
@@ -486,7 +486,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.example/appapi/api",
+			RequestJob job = new RequestJob("https://test.example/appapi/api",
 					jsonObject.toString(), new PayOrderMessageParser(),
 					1);
 			job.setRequestListener(this);
@@ -510,7 +510,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.example/appapi/api",
+			RequestJob job = new RequestJob("https://test.example/appapi/api",
 					jsonObject.toString(), new WalletMessageParser(),
 					1);
 			job.setRequestListener(this);

@@ -293,7 +293,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
 
         }
         if (json != null) {
-            RequestJob request = new RequestJob("http://test.example/appapi/api", json.toString(), new SceneInfoParser(),
+            RequestJob request = new RequestJob("https://test.example/appapi/api", json.toString(), new SceneInfoParser(),
                     1);
 
             request.setRequestListener(this);
@@ -314,7 +314,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
         if (json != null) {
-            RequestJob request = new RequestJob("http://test.example/appapi/api", json.toString(), new ChooseItemMessageParser(),
+            RequestJob request = new RequestJob("https://test.example/appapi/api", json.toString(), new ChooseItemMessageParser(),
                     1);
             request.setRequestListener(this);
             request.setRequestId(requestCode);
@@ -689,7 +689,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
         }
 
         if (json != null) {
-            RequestJob request = new RequestJob("http://test.example/appapi/api", json.toString(), new SaveOrderMessageParser(),
+            RequestJob request = new RequestJob("https://test.example/appapi/api", json.toString(), new SaveOrderMessageParser(),
                     1);
 
             request.setRequestListener(this);
@@ -760,7 +760,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
         }
 
         if (json != null) {
-            RequestJob request = new RequestJob("http://test.example/appapi/api", json.toString(), new CheckGuideOrderMessageParser(),
+            RequestJob request = new RequestJob("https://test.example/appapi/api", json.toString(), new CheckGuideOrderMessageParser(),
                     1);
 
             request.setRequestListener(this);

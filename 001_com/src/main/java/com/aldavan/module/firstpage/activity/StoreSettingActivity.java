@@ -63,7 +63,7 @@ public class StoreSettingActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestJob job = new RequestJob("http://test.example/appapi/api", jsonObject.toString(),
+		RequestJob job = new RequestJob("https://test.example/appapi/api", jsonObject.toString(),
 				new ResellerMessageParser(), 1);
 		job.setRequestListener(this);
 		job.setRequestId(REQUEST_RESELLER);

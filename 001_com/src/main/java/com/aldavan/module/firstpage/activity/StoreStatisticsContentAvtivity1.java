@@ -87,7 +87,7 @@ public class StoreStatisticsContentAvtivity1 extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestJob job = new RequestJob("http://test.ticketapp.example/appapi/api",
+		RequestJob job = new RequestJob("https://test.ticketapp.example/appapi/api",
 				jsonObject.toString(), new SalesStatisticsParser(),
 				1);
 		job.setRequestListener(this);

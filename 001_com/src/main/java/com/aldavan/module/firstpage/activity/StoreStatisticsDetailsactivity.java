@@ -129,7 +129,7 @@ public class StoreStatisticsDetailsactivity extends Activity implements RequestL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestJob job = new RequestJob("http://test.server.example/appapi/api", jsonObject.toString(), new SalesStatisticsDetailsParser(), 1);
+        RequestJob job = new RequestJob("https://test.server.example/appapi/api", jsonObject.toString(), new SalesStatisticsDetailsParser(), 1);
         job.setRequestListener(this);
         job.doRequest();
     }

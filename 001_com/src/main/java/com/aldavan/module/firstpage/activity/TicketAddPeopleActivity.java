@@ -639,7 +639,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob requestJob = new RequestJob("http://api.example/appapi/api", jsonObject.toString(),
+			RequestJob requestJob = new RequestJob("https://api.example/appapi/api", jsonObject.toString(),
 					new SaveOrderMessageParser(), 1);
 			System.out.println(jsonObject.toString() + "jsonObject.toString()");
 			requestJob.setRequestListener(this);
@@ -678,7 +678,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob requestJob = new RequestJob("http://api.example/appapi/api", jsonObject.toString(),
+			RequestJob requestJob = new RequestJob("https://api.example/appapi/api", jsonObject.toString(),
 					new SaveOrderMessageParser(), 1);
 			requestJob.setRequestListener(this);
 			requestJob.setRequestId(REQUEST_SAVE_ORDER);
@@ -732,7 +732,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob requestJob = new RequestJob("http://api.example/appapi/api", jsonObject.toString(),
+			RequestJob requestJob = new RequestJob("https://api.example/appapi/api", jsonObject.toString(),
 					new SaveOrderMessageParser(), 1);
 			requestJob.setRequestListener(this);
 			requestJob.setRequestId(REQUEST_SAVE_ORDER);
@@ -889,7 +889,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob requestJob = new RequestJob("http://api.example/appapi/api", jsonObject.toString(),
+			RequestJob requestJob = new RequestJob("https://api.example/appapi/api", jsonObject.toString(),
 					new CheckGuideOrderMessageParser(), 1);
 			requestJob.setRequestListener(this);
 			requestJob.setRequestId(REQUEST_CHECK_ORDER);

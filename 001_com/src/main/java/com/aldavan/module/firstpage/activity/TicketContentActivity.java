@@ -319,7 +319,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new SceneInfoParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new SceneInfoParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(REQUEST_TICKET_CONTENT);
             job.doRequest();
@@ -343,7 +343,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new ChooseItemMessageParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new ChooseItemMessageParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(whichListen);
             job.doRequest();
@@ -682,7 +682,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(REQUEST_SAVE_ORDER);
             job.doRequest();
@@ -708,7 +708,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(REQUEST_SAVE_ORDER);
             job.doRequest();
@@ -731,7 +731,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(REQUEST_SAVE_ORDER);
             job.doRequest();
@@ -751,7 +751,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(REQUEST_SAVE_ORDER);
             job.doRequest();
@@ -773,7 +773,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(REQUEST_SAVE_ORDER);
             job.doRequest();
@@ -796,7 +796,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(REQUEST_SAVE_ORDER);
             job.doRequest();
@@ -819,7 +819,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(REQUEST_SAVE_ORDER);
             job.doRequest();
@@ -841,7 +841,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new SaveOrderMessageParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(REQUEST_SAVE_ORDER);
             job.doRequest();
@@ -1374,7 +1374,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
         }
 
         if (data != null) {
-            RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", data.toString(), new CheckGuideOrderMessageParser(), 1);
+            RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", data.toString(), new CheckGuideOrderMessageParser(), 1);
             job.setRequestListener(this);
             job.setRequestId(REQUEST_CHECK_ORDER);
             job.doRequest();

@@ -97,7 +97,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", jsonObject.toString(), new StoreStatisticsMessageParser(), 1);
+			RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", jsonObject.toString(), new StoreStatisticsMessageParser(), 1);
 			job.setRequestListener(this);
 			job.setRequestId(REQUEST_WEBSITE);
 			job.doRequest();
@@ -112,7 +112,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.api-host.example/appapi/api", jsonObject.toString(), new ResellerMessageParser(), 1);
+			RequestJob job = new RequestJob("https://test.api-host.example/appapi/api", jsonObject.toString(), new ResellerMessageParser(), 1);
 			job.setRequestListener(this);
 			job.setRequestId(REQUEST_RESELLER);
 			job.doRequest();

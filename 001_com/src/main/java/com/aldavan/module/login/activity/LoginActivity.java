@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			e.printStackTrace();
 		}
 		mLoginButton.setEnabled(false);
-		RequestJob job = new RequestJob("http://test.api.example/appapi/api", jsonObject.toString(),
+		RequestJob job = new RequestJob("https://test.api.example/appapi/api", jsonObject.toString(),
 				new LoginParser(), 1);
 		job.setRequestListener(this);
 		job.setRequestId(REQUEST_LOGIN);

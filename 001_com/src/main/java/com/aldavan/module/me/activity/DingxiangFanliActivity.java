@@ -150,7 +150,7 @@ public class DingxiangFanliActivity extends BaseActivity implements View.OnClick
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob mJob = new RequestJob("http://test.example/appapi/api", jsonObject.toString(),
+			RequestJob mJob = new RequestJob("https://test.example/appapi/api", jsonObject.toString(),
 					new DingXiangFanLiMessageParser(), 1);
 			mJob.setRequestListener(this);
 			mJob.setRequestId(requestId);

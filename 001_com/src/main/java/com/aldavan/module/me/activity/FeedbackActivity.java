@@ -124,7 +124,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		}
 		// 防止重复提交
 		mSubmitButton.setEnabled(false);
-		RequestJob job = new RequestJob("http://test.example/appapi/api",
+		RequestJob job = new RequestJob("https://test.example/appapi/api",
 				data.toString(), new AbstractParser<FeedbackMessage>() {
 
 					@Override

@@ -69,7 +69,7 @@ public class HistoricalFeedbackActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestJob job = new RequestJob("http://test.example/appapi/api",
+		RequestJob job = new RequestJob("https://test.example/appapi/api",
 				data.toString(), new HistoricalFeedbackMessageParser(), 1);
 		job.setRequestListener(this);
 		job.doRequest();

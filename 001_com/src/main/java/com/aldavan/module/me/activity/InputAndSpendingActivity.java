@@ -122,7 +122,7 @@ public class InputAndSpendingActivity extends BaseActivity implements
 
 		if (jsonObject != null) {
 			RequestJob job = new RequestJob(
-					"http://test.ticketbox.example/appapi/api",
+					"https://test.ticketbox.example/appapi/api",
 					jsonObject.toString(), new InputSpendMessageParser(),
 					1);
 			job.setRequestListener(this);

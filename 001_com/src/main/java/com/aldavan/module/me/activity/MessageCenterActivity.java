@@ -173,7 +173,7 @@ public class MessageCenterActivity extends BaseActivity implements
 
 		if (jsonObject != null) {
 			RequestJob job = new RequestJob(
-					"http://test.ticketbox.example/appapi/api",
+					"https://test.ticketbox.example/appapi/api",
 					jsonObject.toString(), new MeMessageCenterSystemMessageParser(),
 					1);
 

@@ -175,7 +175,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 		}
 	}
 	private void getOrderContentRequest(){
-		String url = "http://test.example/appapi/api";
+		String url = "https://test.example/appapi/api";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("method", "queryOrder");
@@ -630,7 +630,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 	}
 	
 	private void getCancelOrderRequest(){
-		String url = "http://test.example/appapi/api";
+		String url = "https://test.example/appapi/api";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("method", "cancelOrder");
@@ -683,7 +683,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 		super.onActivityResult(requestCode, responseCode, data);
 	}
 	public void requestAddMember(String buyName,String card,String orderId,String productId){
-		String url = "http://test.example/appapi/api";
+		String url = "https://test.example/appapi/api";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("method", "addTicket");
@@ -794,7 +794,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 	 * @param 
 	 */
 	public void requestUpdateNum(String num,String ticketId){
-		String url = "http://test.example/appapi/api";
+		String url = "https://test.example/appapi/api";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("method", "editTicketNum");
@@ -819,7 +819,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 	 * @param @param ticketId 
 	 */
 	public void refundTicket(String num,String ticketId){
-		String url = "http://test.example/appapi/api";
+		String url = "https://test.example/appapi/api";
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("method", "refundTicket");

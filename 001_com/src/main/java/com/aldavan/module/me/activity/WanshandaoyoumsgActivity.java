@@ -161,7 +161,7 @@ public class WanshandaoyoumsgActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		if (null != jsonObject) {
-			RequestJob job = new RequestJob("http://test.ticketapp.example/appapi/api",
+			RequestJob job = new RequestJob("https://test.ticketapp.example/appapi/api",
 					jsonObject.toString(), new ChangeGuideMsgParser(),
 					1);
 			job.setRequestListener(this);
@@ -234,7 +234,7 @@ public class WanshandaoyoumsgActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		if (null != jsonObject) {
-			RequestJob job = new RequestJob("http://test.ticketapp.example/appapi/api",
+			RequestJob job = new RequestJob("https://test.ticketapp.example/appapi/api",
 					jsonObject.toString(), new ChooseItemMessageParser(),
 					1);
 			job.setRequestListener(this);

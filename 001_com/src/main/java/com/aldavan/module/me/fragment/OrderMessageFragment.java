@@ -92,7 +92,7 @@ public class OrderMessageFragment extends Fragment implements RequestListener,
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestJob job = new RequestJob("http://test.example/appapi/api",
+		RequestJob job = new RequestJob("https://test.example/appapi/api",
 				data.toString(), new OrderListParser(), 1);
 		job.setRequestListener(this);
 		job.setRequestId(requestId);

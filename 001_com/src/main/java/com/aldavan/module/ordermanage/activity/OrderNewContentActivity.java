@@ -204,7 +204,7 @@ public class OrderNewContentActivity extends BaseActivity implements
 		}
 
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.ticketapp.example/appapi/api",
+			RequestJob job = new RequestJob("https://test.ticketapp.example/appapi/api",
 					jsonObject.toString(), new OrderContentMessageParser(),
 					1);
 			job.setRequestListener(this);
@@ -755,7 +755,7 @@ public class OrderNewContentActivity extends BaseActivity implements
 		}
 
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.ticketapp.example/appapi/api",
+			RequestJob job = new RequestJob("https://test.ticketapp.example/appapi/api",
 					jsonObject.toString(), new CancelOrderMessageParser(),
 					1);
 			job.setRequestListener(this);
@@ -940,7 +940,7 @@ public void onActivityResult(int requestCode, int responseCode, Intent data) {
 		}
 
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.ticketapp.example/appapi/api",
+			RequestJob job = new RequestJob("https://test.ticketapp.example/appapi/api",
 					jsonObject.toString(), new UpdateCardInfoMessageParser(),
 					1);
 			job.setRequestListener(this);
@@ -1045,7 +1045,7 @@ public void dealNoCardAddMemberToUI() {
 		}
 
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.ticketapp.example/appapi/api",
+			RequestJob job = new RequestJob("https://test.ticketapp.example/appapi/api",
 					jsonObject.toString(), new UpdateCardInfoMessageParser(),
 					1);
 			job.setRequestListener(this);
@@ -1075,7 +1075,7 @@ public void dealNoCardAddMemberToUI() {
 		}
 
 		if (jsonObject != null) {
-			RequestJob job = new RequestJob("http://test.ticketapp.example/appapi/api",
+			RequestJob job = new RequestJob("https://test.ticketapp.example/appapi/api",
 					jsonObject.toString(), new RefundMessageParser(),
 					1);
 			job.setRequestListener(this);

@@ -455,7 +455,7 @@ public class MemberCardNoPayAdapter extends BaseAdapter implements RequestListen
 			e.printStackTrace();
 		}
 		if(jsonObject!=null){
-			RequestJob job = new RequestJob("http://test.booking.example/appapi/api", jsonObject.toString(), new UpdateCardInfoMessageParser(), 1);
+			RequestJob job = new RequestJob("https://test.booking.example/appapi/api", jsonObject.toString(), new UpdateCardInfoMessageParser(), 1);
 			job.setRequestListener(this);
 			job.doRequest();
 		}
@@ -471,7 +471,7 @@ public class MemberCardNoPayAdapter extends BaseAdapter implements RequestListen
 			e.printStackTrace();
 		}
 		if(jsonObject!=null){
-			RequestJob job = new RequestJob("http://test.booking.example/appapi/api", jsonObject.toString(), new UpdateCardInfoMessageParser(), 1);
+			RequestJob job = new RequestJob("https://test.booking.example/appapi/api", jsonObject.toString(), new UpdateCardInfoMessageParser(), 1);
 			job.setRequestListener(this);
 			job.doRequest();
 		}

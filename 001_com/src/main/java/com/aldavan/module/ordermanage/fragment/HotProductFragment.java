@@ -187,7 +187,7 @@ public class HotProductFragment extends BaseFragment implements AMapLocationList
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob mJob = new RequestJob("http://test.tickets.example/appapi/api", jsonObject
+			RequestJob mJob = new RequestJob("https://test.tickets.example/appapi/api", jsonObject
 					.toString(), new BuyticketInfoParser(),
 					1);
 			mJob.setRequestListener(this);

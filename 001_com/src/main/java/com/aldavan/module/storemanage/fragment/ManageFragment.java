@@ -106,7 +106,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 			e.printStackTrace();
 		}
 		if (jsonObject != null) {
-			RequestJob requestJob = new RequestJob("http://test.example/appapi/api", jsonObject.toString(), new ResellerMessageParser(), 0x1);
+			RequestJob requestJob = new RequestJob("https://test.example/appapi/api", jsonObject.toString(), new ResellerMessageParser(), 0x1);
 			requestJob.setRequestListener(this);
 			requestJob.doRequest();
 		}
