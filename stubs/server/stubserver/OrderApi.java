@@ -510,7 +510,7 @@ final class OrderApi {
 	static Object refundTicket(Store s, Req r, Guide g) {
 		List<String> ids = list(r.need("ticketId", "票号"));
 		Order o = (Order) s.ticket(ids.get(0), g)[0];
-		long money = refund(s, o, g, ids, -1); // num counts chosen rows (API.md F5 Q), each named line is refunded whole
+		long money = refund(s, o, g, ids, r.num("num", -1)); // API.md F5 S: num persons of a single named anonymous line
 		r.message = "退票成功，退款 " + Store.money(money) + " 元";
 		return Store.map();
 	}

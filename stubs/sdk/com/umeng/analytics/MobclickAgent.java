@@ -34,6 +34,9 @@ public class MobclickAgent {
 	public static void onResume(Context context) {
 	}
 
+	public static void onPause(Context context) {
+	}
+
 	public static void setDebugMode(boolean debug) {
 	}
 

@@ -76,13 +76,14 @@ public final class IDCardEditActivity extends Activity {
 				
 				EditText showbirth = (EditText) findViewById(R.id.IDCardBirthdayEditText);
 				// Birth date comes from characters 6–13 of the card number, e.g.
-				// "xxxxxx19900307xxxx" gives "1990-03-07". A number shorter than 14 characters
-				// throws StringIndexOutOfBoundsException, and a null one throws
-				// NullPointerException.
-				String year = capture.cardnum.substring(6, 10);
-				String month = capture.cardnum.substring(10, 12);
-				String day = capture.cardnum.substring(12, 14);
-				showbirth.setText(year + "-" + month + "-" + day);
+				// "xxxxxx19900307xxxx" gives "1990-03-07". A missing number or one shorter than 14
+				// characters leaves the field empty.
+				if (capture.cardnum != null && capture.cardnum.length() >= 14) {
+					String year = capture.cardnum.substring(6, 10);
+					String month = capture.cardnum.substring(10, 12);
+					String day = capture.cardnum.substring(12, 14);
+					showbirth.setText(year + "-" + month + "-" + day);
+				}
 
 				EditText showaddress = (EditText) findViewById(R.id.IDCardAddressEditText);
 				showaddress.setText(capture.address);

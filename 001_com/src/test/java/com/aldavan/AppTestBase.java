@@ -77,6 +77,13 @@ public abstract class AppTestBase {
 		server.stop();
 	}
 
+	/** Points the app at a stand-in that has gone away, as when the network is down. */
+	protected static void networkDown() {
+		BackendServer gone = BackendServer.start(0);
+		System.setProperty("appapi.server", gone.url());
+		gone.stop();
+	}
+
 	/** Idles the main looper until the condition holds (replies arrive from background threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

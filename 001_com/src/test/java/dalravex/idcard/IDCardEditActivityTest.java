@@ -45,4 +45,16 @@ public class IDCardEditActivityTest extends AppTestBase {
 		assertEquals("凤凰县公安局", text(a, R.id.IDCardOfficeEditText));
 		assertEquals("2015.03.01-2035.03.01", text(a, R.id.IDCardValidDateEditText));
 	}
+
+	@Test
+	public void aPartlyReadNumberLeavesTheBirthdayEmpty() {
+		EXIDCardResult scan = new EXIDCardResult();
+		scan.type = 1;
+		scan.name = "张三";
+		scan.cardnum = "4331231990";
+		IDCardEditActivity a = show(scan);
+		assertEquals("张三", text(a, R.id.IDCardNameEditText));
+		assertEquals("", text(a, R.id.IDCardBirthdayEditText));
+		assertEquals("4331231990", text(a, R.id.IDCardCodeEditText));
+	}
 }

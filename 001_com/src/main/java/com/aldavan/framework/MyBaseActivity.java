@@ -208,6 +208,7 @@ public abstract class MyBaseActivity extends BaseActivity {
 			dismissProgressDialog();
 			MyBaseActivity.this.onFailure(msg, tag);
 			UIUtils.showToastSafe(msg);
+			isNetwork = ActivityUtil.isNetworkConnected(getApplicationContext());
 			if (!isNetwork) {
 				UIUtils.showToastSafe("网络连接失败，请检测网络");
 			}
@@ -228,6 +229,10 @@ public abstract class MyBaseActivity extends BaseActivity {
 			} catch (JSONException e) {
 
 				e.printStackTrace();
+				if (json == null) {
+					onFailure(new HttpException(String.valueOf(e), e), "数据解析失败，请稍后再试");
+					return;
+				}
 			}
 			if ("10004".equals(json.optString("code"))) {
 				UIUtils.showToastSafe(json.opt("message").toString());

@@ -9,6 +9,11 @@ import com.aldavan.AppTestBase;
 import com.aldavan.module.firstpage.activity.LiuShuiActivity;
 import com.aldavan.module.login.activity.LoginActivity;
 import com.aldavan.util.SharedPreferencesUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -24,5 +29,26 @@ public class MyBaseActivityTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(SharedPreferencesUtil.readBoolean("loginFlag", true));
 		assertFalse(toast().isEmpty());
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonIsShownAsAFailure() throws Exception {
+		login();
+		HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		gateway.createContext("/", x -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, page.length);
+			x.getResponseBody().write(page);
+			x.close();
+		});
+		gateway.start();
+		try {
+			System.setProperty("appapi.server", "http://" + gateway.getAddress().getAddress().getHostAddress() + ":" + gateway.getAddress().getPort());
+			LiuShuiActivity flows = start(LiuShuiActivity.class, new Intent());
+			waitFor(() -> "数据解析失败，请稍后再试".equals(toast()));
+			assertFalse(flows.isFinishing());
+		} finally {
+			gateway.stop(0);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.oblaria.module.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class LiushuiBean extends BaseBean {
@@ -10,7 +11,7 @@ public class LiushuiBean extends BaseBean {
 	/**
 	 * Non-static inner classes, so each instance keeps a reference to its enclosing LiushuiBean.
 	 */
-	public class ResponseBody {
+	public class ResponseBody implements Serializable {
 		public String count;
 		public String currentPage;
 		public String pageSize;
@@ -23,7 +24,7 @@ public class LiushuiBean extends BaseBean {
 		public List<bean> list;
 	}
 
-	public class bean {
+	public class bean implements Serializable {
 		public String date;
 		public String payType;
 		public String deposit;

@@ -1,5 +1,6 @@
 package com.oblaria.module.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class OrderDetailedBean extends BaseBean {
@@ -9,14 +10,14 @@ public class OrderDetailedBean extends BaseBean {
 	/**
 	 * Paging values are strings, and list stays null unless it is filled in.
 	 */
-	public class ResponseBody {
+	public class ResponseBody implements Serializable {
 		public String count;
 		public String currentPage;
 		public String pageSize;
 		public List<piao> list;
 	}
 
-	public class piao {
+	public class piao implements Serializable {
 		public String balanceAmount;
 		public String buyName;
 		public String bankAmount;

@@ -1,5 +1,6 @@
 package com.oblaria.module.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class ReasonBean extends BaseBean {
@@ -9,11 +10,11 @@ public class ReasonBean extends BaseBean {
 	/**
 	 * list stays null unless it is filled in; check it before iterating.
 	 */
-	public class ResponseBody {
+	public class ResponseBody implements Serializable {
 		public List<reason> list;
 	}
 
-	public class reason {
+	public class reason implements Serializable {
 		public String name;
 		public String dealType;
 	}

@@ -327,6 +327,7 @@ public class PresentSelectTimeActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

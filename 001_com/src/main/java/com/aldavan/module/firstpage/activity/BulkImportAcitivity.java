@@ -109,7 +109,7 @@ public class BulkImportAcitivity extends BaseActivity implements
 			for (int i = 0; i < mCurrentImport; i++) {
 				PeopleInfo info = (PeopleInfo) intent.getSerializableExtra("inputPeople"+i);
 				mHashMap.put(info.getCard(), info);
-				mInitHashMap.put(info.getCard(), info.getCard());
+				mInitHashMap.put(info.getCard().replace("X", "x"), info.getCard());
 			}
 		}
 		mTxtTitle.setText(R.string.bulk_import_title);
@@ -297,6 +297,7 @@ public class BulkImportAcitivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.search_button:
+			mCardId = mSearchEditText.getText().toString().trim();
 			doGetMemberListRequest(REQUEST_MEMBER_LIST);
 			break;
 		case R.id.left_top_button:
@@ -328,7 +329,7 @@ public class BulkImportAcitivity extends BaseActivity implements
 					}
 
 					PeopleInfo info = (PeopleInfo) entry.getValue();
-					if (!mInitHashMap.containsKey(info.getCard())) {
+					if (!mInitHashMap.containsKey(info.getCard().replace("X", "x"))) {
 						intent.putExtra("BulkImportInfo" + i,
 								(PeopleInfo) entry.getValue());
 						i++;

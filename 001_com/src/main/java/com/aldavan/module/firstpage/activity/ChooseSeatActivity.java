@@ -445,8 +445,8 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 							+ are1.substring(1, are1.length()) + ":"
 							+ xx.substring(1, xx.length()) + ":" + productId;
 					// One data entry per product:
-					// productId:buycount:price:showTime:session:area:seats.
-					String dd = productId + ":" + buycount + ":"
+					// productId:count:price:showTime:session:area:seats.
+					String dd = productId + ":" + count2 + ":"
 							+ sceneTicketInfo.getRetailPrice() + ":" + mShowTime
 							+ ":" + cc + ":" + are + ":"
 							+ xx.substring(1, xx.length());

@@ -136,6 +136,9 @@ public class InsteadBuyAcitivity extends BaseActivity implements AMapLocationLis
 		if (mJob != null && mJob.getRequestTask().getStatus() == AsyncTask.Status.RUNNING) {
 			mJob.cancelRequest();
 			mBuyticketListView.onRefreshComplete();
+			if (mJob.getRequestId() == REQUEST_TICKETS_NEXT_LIST) {
+				mPageCount--;
+			}
 		}
 		// Page rule: a fresh list always restarts at page 1, and "load more" asks for the next
 		// page, so two pull-ups after a first load ask for pages 2 and 3. Any other id reuses the
@@ -325,6 +328,9 @@ public class InsteadBuyAcitivity extends BaseActivity implements AMapLocationLis
 			}
 			ToastUtil.showToast(buyticketInfo.getMessage());
 		}
+		if (!"10000".equals(code) && job.getRequestId() == REQUEST_TICKETS_NEXT_LIST) {
+			mPageCount--;
+		}
 		// Runs on every reply code, so the pull header never stays open.
 		mBuyticketListView.onRefreshComplete();
 	}
@@ -332,6 +338,9 @@ public class InsteadBuyAcitivity extends BaseActivity implements AMapLocationLis
 	@Override
 	public void onFail(RequestJob job) {
 		ToastUtil.showToast(job.getFailNotice());
+		if (job.getRequestId() == REQUEST_TICKETS_NEXT_LIST) {
+			mPageCount--;
+		}
 		mBuyticketListView.onRefreshComplete();
 	}
 	
@@ -484,6 +493,13 @@ public class InsteadBuyAcitivity extends BaseActivity implements AMapLocationLis
 			aMapLocManager.destroy();
 		}
 		aMapLocManager=null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(this);
+		stopLocation();
+		super.onDestroy();
 	}
 	
 	public void showPop() {

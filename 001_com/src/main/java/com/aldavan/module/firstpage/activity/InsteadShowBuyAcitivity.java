@@ -140,6 +140,9 @@ public class InsteadShowBuyAcitivity extends BaseActivity implements AMapLocatio
                 && mJob.getRequestTask().getStatus() == AsyncTask.Status.RUNNING) {
             mJob.cancelRequest();
             mBuyticketListView.onRefreshComplete();
+            if (mJob.getRequestId() == REQUEST_TICKETS_NEXT_LIST) {
+                mPageCount -= 1;
+            }
         }
         // Example: two pulls from the end after a fresh load request pages 2 and 3. Any fresh load
         // starts again at 1.
@@ -322,6 +325,9 @@ public class InsteadShowBuyAcitivity extends BaseActivity implements AMapLocatio
         }else {
             ToastUtil.showToast(buyticketInfo.getMessage());
         }
+        if (!"10000".equals(code) && job.getRequestId() == REQUEST_TICKETS_NEXT_LIST) {
+            mPageCount -= 1;
+        }
         // The pull indicator is closed for every response code, not only success.
         mBuyticketListView.onRefreshComplete();
     }
@@ -329,6 +335,9 @@ public class InsteadShowBuyAcitivity extends BaseActivity implements AMapLocatio
     @Override
     public void onFail(RequestJob job) {
         ToastUtil.showToast(job.getFailNotice());
+        if (job.getRequestId() == REQUEST_TICKETS_NEXT_LIST) {
+            mPageCount -= 1;
+        }
         mBuyticketListView.onRefreshComplete();
     }
 
@@ -496,6 +505,13 @@ public class InsteadShowBuyAcitivity extends BaseActivity implements AMapLocatio
             aMapLocManager.destroy();
         }
         aMapLocManager = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this);
+        stopLocation();
+        super.onDestroy();
     }
 
     /*

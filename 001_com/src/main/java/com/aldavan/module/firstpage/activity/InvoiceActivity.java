@@ -108,6 +108,9 @@ public class InvoiceActivity extends MyBaseActivity implements View.OnClickListe
         super.onSuccess(result, tag);
         Log.i("testweb", "----------------"+result);
         AgentInfo info = GsonUtil.json2Bean(result, AgentInfo.class);
+        if (info.getResponseBody().getList().isEmpty()) {
+            return;
+        }
 
         String head = ((Agent) info.getResponseBody().getList().get(0)).getResellerName();
         String maddress = ((Agent) info.getResponseBody().getList().get(0)).getAddress();

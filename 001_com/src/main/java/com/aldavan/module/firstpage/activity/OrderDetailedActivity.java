@@ -149,6 +149,15 @@ public class OrderDetailedActivity extends MyBaseActivity implements
 	}
 
 	@Override
+	public void onFailure(String result, int tag) {
+		super.onFailure(result, tag);
+		if (tag == 2) {
+			pagernum--;
+		}
+		order_list.onRefreshComplete();
+	}
+
+	@Override
 	public void initListener() {
 		mBtnBack.setOnClickListener(this);
 

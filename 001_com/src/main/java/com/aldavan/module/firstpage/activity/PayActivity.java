@@ -364,7 +364,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 			choose_travle_agency_pay.setBackgroundResource(R.drawable.unselected);
 			mSelectImg.setBackgroundResource(R.drawable.selected);
 			choose_balance_pay.setBackgroundResource(R.drawable.selected);
-			if (Float.parseFloat(mMoney.getText().toString()) < Float.parseFloat(mTotalPrice.getText().toString())) {
+			if (TextUtils.isEmpty(mMoney.getText().toString().trim())) {
+				getWalletRequest();
+			} else if (Float.parseFloat(mMoney.getText().toString()) < Float.parseFloat(mTotalPrice.getText().toString())) {
 				mType = "ALIPAYMOBILE";
 				mZhifubaoLayout.setVisibility(View.VISIBLE);
 			} else {

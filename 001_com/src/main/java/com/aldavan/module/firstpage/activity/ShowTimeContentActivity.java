@@ -41,6 +41,7 @@ import com.aldavan.request.RequestJob;
 import com.aldavan.request.RequestListener;
 import com.aldavan.util.DateUtil;
 import com.aldavan.util.SharedPreferencesUtil;
+import com.aldavan.util.TextUtil;
 import com.aldavan.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
@@ -180,6 +181,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 if (s.length() >= 2) {
                     if (mIsSearch) {
+                        mNameInfo = null;
                         mType = "1";
                         doSearchTextContent(s.toString(), mType, REQUEST_SEARCH_TOURIST_NAME_TEXT);
                     } else {
@@ -208,6 +210,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 if (s.length() >= 2) {
                     if (mIsSearch) {
+                        mDepartmentInfo = null;
                         mType = "2";
                         doSearchTextContent(s.toString(), mType, REQUEST_SEARCH_TOURIST_DEPARTMENT_TEXT);
                     } else {
@@ -602,7 +605,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
                         }
 
                         if (isCan) {
-                            mTotalPrice = String.valueOf(totalPrice);
+                            mTotalPrice = TextUtil.get2Double(totalPrice);
                             mData = data;
 
                             if ("1".equals(mProductType)) {
@@ -707,6 +710,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
+            mCalendar.setTimeInMillis(mInitDate);
             mCalendar.set(Calendar.YEAR, year);
             mCalendar.set(Calendar.MONTH, monthOfYear);
             mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);

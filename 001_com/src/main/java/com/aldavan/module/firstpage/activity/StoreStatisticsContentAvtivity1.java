@@ -187,10 +187,10 @@ public class StoreStatisticsContentAvtivity1 extends BaseActivity implements
 			tv_business_number.setText(checkednum.equals("") ? 0 + "人" : checkednum + "人");
 			tv_business_deal.setText((ssinfo.checktotal.equals("") ? 0 : ssinfo.checktotal) + "笔");
 			SharedPreferencesUtil.saveString("CHECKTOTAL", ssinfo.checktotal);
-			// Customer price is computed only when both amount and buyer count are non-empty, and
+			// Customer price is computed only when both amount and order count are non-empty, and
 			// it divides the amount by the order count (checktotal). For example, "250.5" over "3"
 			// orders shows "83.50元/人".
-			if (!checkamount.equals("") && !checkednum.equals("")) {
+			if (!checkamount.equals("") && !ssinfo.checktotal.equals("")) {
 				int num = Integer.parseInt(ssinfo.checktotal);
 				float float1 = Float.parseFloat(checkamount);
 				// With zero orders the float division would give Infinity, so 0 is shown and

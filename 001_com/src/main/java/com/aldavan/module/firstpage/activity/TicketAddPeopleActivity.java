@@ -523,7 +523,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 				}
 			}
 
-			if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
+			if (i == size - 1 && !TextUtils.isEmpty(mBuyersPresent) && !TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
 				mBuyersPresent = mBuyersPresent.substring(0, mBuyersPresent.length() - 1);
 			}
 		}
@@ -579,7 +579,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 				productIds = new StringBuilder(String.valueOf(productIds)).append(",").toString();
 			}
 
-			if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
+			if (!TextUtils.isEmpty(mBuyersPresent) && !TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
 				mBuyersPresent = mBuyersPresent.substring(0, mBuyersPresent.length() - 1);
 			}
 		}
@@ -813,7 +813,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 						jsonArray.put(jsonObject);
 					}
 				}
-				if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
+				if (i == size - 1 && !TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
 					mBuyersPresent = mBuyersPresent.substring(0, mBuyersPresent.length() - 1);
 				}
 			}

@@ -484,6 +484,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
             mSceneName.setText(mSceneInfo.getSceneName());
             mSceneLevel.setText(mSceneInfo.getSceneLevel());
 
+            mScenenTicketList.clear();
             try {
                 // 礼品票
                 if (mSceneInfo.getListPresent() != null) {
@@ -638,7 +639,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
                             productIds = productIds + sceneTicketPresenSonMessage.getProductId() + ",";
 
                         }
-                        intent.putExtra("productIds", productIds.substring(0, productIds.length() - 1));
+                        intent.putExtra("productIds", productIds.length() > 0 ? productIds.substring(0, productIds.length() - 1) : productIds);
                     }
 
                     startActivity(intent);

@@ -128,6 +128,9 @@ public class ZhangdanActivity extends MyBaseActivity implements View.OnClickList
 	@Override
 	public void onFailure(String result, int tag) {
 		super.onFailure(result, tag);
+		if (tag == 2) {
+			pagernum--;
+		}
 		lv_paylist.onRefreshComplete();
 	}
 

@@ -310,7 +310,7 @@ public class TicketAddPeopleAdapter extends BaseAdapter {
 				mHashMap.put(info.getProductId(), new ArrayList<PeopleInfo>());
 			}
 			// Falls back to the product name when the coupon name is blank after trimming.
-			if (!TextUtils.isEmpty(info.getCouponProductName().trim())) {
+			if (info.getCouponProductName() != null && !TextUtils.isEmpty(info.getCouponProductName().trim())) {
 				hd.ticketTypeName.setText(info.getCouponProductName());
 			} else {
 				hd.ticketTypeName.setText(info.getProductName());

@@ -239,7 +239,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 				SharedPreferencesUtil.saveString("token", token);
 			}
 			store_name.setText(resellerMessage.guideName);
-			lead_group_count.setText("null".equals(resellerMessage.checktotal) ? "5" : resellerMessage.checktotal);
+			lead_group_count.setText("null".equals(resellerMessage.checktotal) ? "0" : resellerMessage.checktotal);
 			service_count.setText(resellerMessage.checkednum);
 			SharedPreferencesUtil.saveString("guideName", resellerMessage.guideName);
 			SharedPreferencesUtil.saveString("checktotal", resellerMessage.checktotal );

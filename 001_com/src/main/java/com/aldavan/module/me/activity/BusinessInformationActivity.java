@@ -59,6 +59,7 @@ public class BusinessInformationActivity extends BaseActivity implements
 		mBtnBack.setOnClickListener(this);
 		mRelative_man_layout.setOnClickListener(this);
 		mBusniess_name_layout.setOnClickListener(this);
+		mBusniess_idcard_layout.setOnClickListener(this);
 		mBusniess_phone_layout.setOnClickListener(this);
 		mUser_logout.setOnClickListener(this);
 	}

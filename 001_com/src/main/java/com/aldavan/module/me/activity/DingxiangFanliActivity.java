@@ -125,6 +125,9 @@ public class DingxiangFanliActivity extends BaseActivity implements View.OnClick
 		if (mJob != null && mJob.getRequestTask().getStatus() == AsyncTask.Status.RUNNING) {
 			mJob.cancelRequest();
 			mMessageListView.onRefreshComplete();
+			if (mJob.getRequestId() == REQUEST_MESSAGE_NEXT_LIST) {
+				mPageCount--;
+			}
 		}
 		// A first load or a pull from the top resets to page 1. A pull from the bottom advances
 		// one page, so after pages 1 and 2 the next pull asks for page 3.
@@ -288,17 +291,20 @@ public class DingxiangFanliActivity extends BaseActivity implements View.OnClick
 			if (!TextUtils.isEmpty(token)) {
 				SharedPreferencesUtil.saveString("token", token);
 			}
-			// A first-page response replaces the old rows and later pages append. An empty result
-			// leaves the adapter untouched.
+			// A first-page response replaces the old rows and later pages append. An empty later
+			// page leaves the adapter untouched.
 			if (requestJob.getRequestId() == REQUEST_MESSAGE_LIST) {
 				mInfos.clear();
 			}
 			mInfos.addAll(msg.list);
-			if (mInfos.size() > 0) {
+			if (mInfos.size() > 0 || requestJob.getRequestId() == REQUEST_MESSAGE_LIST) {
 				adapter.setList(mInfos);
 				adapter.notifyDataSetChanged();
 			}
 		} else {
+			if (requestJob.getRequestId() == REQUEST_MESSAGE_NEXT_LIST) {
+				mPageCount--;
+			}
 			// "10004" clears loginFlag and opens LoginActivity. The server message is still shown
 			// as a toast.
 			if("10004".equals(reqestcode)){
@@ -316,6 +322,9 @@ public class DingxiangFanliActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onFail(RequestJob requestJob) {
 		ToastUtil.showToast(requestJob.getFailNotice());
+		if (requestJob.getRequestId() == REQUEST_MESSAGE_NEXT_LIST) {
+			mPageCount--;
+		}
 		mMessageListView.onRefreshComplete();
 	}
 

@@ -312,6 +312,8 @@ public class InputAndSpendingActivity extends BaseActivity implements
 				}
 
 		}
+		} else {
+			mMessageListView.onRefreshComplete();
 		}
 
 	}

@@ -334,6 +334,12 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 			if(!TextUtils.isEmpty(deleteInfoToken)){
 				SharedPreferencesUtil.saveString("token", deleteInfoToken);
 			}
+			List<String> ticketIds = new ArrayList<String>(), seats = new ArrayList<String>();
+			for (OrderMemberInfo info : updateCardInfoMessage.getInfo()) {
+				ticketIds.add(info.getTicketId());
+				seats.add(info.getSeat());
+			}
+			dealAddMemberToUI(TextUtils.join(",", ticketIds), TextUtils.join(",", seats));
 		}else{
 			if("10004".equals(updateInfoResultCode)){
 				SharedPreferencesUtil.saveBoolean("loginFlag", false);
@@ -427,12 +433,14 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 						public void onClick(View v) {
 							if(mMemberNoCardPayAdapter.getChooseMap().size()>0){
 								String ticketIdString = "";
+								int num = 0;
 								Map<String, OrderContentInfo> map = mMemberNoCardPayAdapter.getChooseMap();
 								for(Map.Entry<String, OrderContentInfo> entry:map.entrySet()){
 									ticketIdString = ticketIdString+entry.getKey()+",";
+									num = num+Integer.parseInt(entry.getValue().getCount());
 								}
 								ticketIdString = ticketIdString.substring(0, ticketIdString.length()-1);
-								dialog(String.valueOf(map.size()), ticketIdString);
+								dialog(String.valueOf(num), ticketIdString);
 							}else{
 								ToastUtil.showToast("请选择退单的票种");
 							}
@@ -489,8 +497,12 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 										ticketIdString = ticketIdString+entry.getKey()+",";
 									}
 								}
-								ticketIdString = ticketIdString.substring(0, ticketIdString.length()-1);
-								dialog("", ticketIdString);
+								if(ticketIdString.length()>0){
+									ticketIdString = ticketIdString.substring(0, ticketIdString.length()-1);
+									dialog("", ticketIdString);
+								}else{
+									ToastUtil.showToast("当前没有选中退单的票种");
+								}
 							}else{
 								ToastUtil.showToast("当前没有选中退单的票种");
 							}

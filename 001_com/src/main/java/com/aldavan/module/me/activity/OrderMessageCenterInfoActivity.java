@@ -362,14 +362,19 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
     private void dealAddMember(RequestJob job){
         UpdateCardInfoMessage mResult = (UpdateCardInfoMessage)job.getBaseType();
         final String code = mResult.getCode();
-        // A successful add only stores the new token. The list and the totals are not changed
-        // here.
+        // A successful add stores the new token, then adds the new tickets to the list and
+        // recomputes the totals.
         if("10000".equals(code)){
             String token = mResult.getToken();
             if(!TextUtils.isEmpty(token)){
                 SharedPreferencesUtil.saveString("token", token);
             }
-           
+            List<String> ticketIds = new ArrayList<String>(), seats = new ArrayList<String>();
+            for (OrderMemberInfo info : mResult.getInfo()) {
+                ticketIds.add(info.getTicketId());
+                seats.add(info.getSeat());
+            }
+            dealAddMemberToUI(TextUtils.join(",", ticketIds), TextUtils.join(",", seats));
         }else{
             if("10004".equals(code)){
                 SharedPreferencesUtil.saveBoolean("loginFlag", false);
@@ -478,17 +483,19 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
                             if(mMemberNoCardPayAdapter.getChooseMap()
                                     .size()>0){
                                 String str = "";
+                                int num = 0;
                                 Map<String,OrderContentInfo> map = mMemberNoCardPayAdapter.getChooseMap();
                                 
                                 for (Map.Entry<String, OrderContentInfo> entry : map.entrySet()) {
                                     str += entry.getKey() + ",";  
+                                    num += Integer.parseInt(entry.getValue().getCount());
                                 }  
                                 // Drop the trailing comma. The map is non-empty here, so keys "a"
                                 // and "b" become "a,b".
                                 str = str.substring(0, str.length()-1);
-                                // For orders without a card, num is the number of selected entries
-                                // and the ids are the map keys.
-                                dialog(String.valueOf(map.size()),str);
+                                // For orders without a card, num is the ticket count of the selected
+                                // entries and the ids are the map keys.
+                                dialog(String.valueOf(num),str);
                             }else{
                                 ToastUtil.showToast("请选择退单的票种");
                             }
@@ -557,10 +564,14 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
                                 }
                                 // Only member rows (type "1") contribute ticket ids. Product rows
                                 // in the selection are skipped.
-                                str = str.substring(0, str.length()-1);
-                                // Pass an empty num. refundTicket leaves out empty fields, so the
-                                // card refund sends only the ticket ids.
-                                dialog("",str);
+                                if(str.length()>0){
+                                    str = str.substring(0, str.length()-1);
+                                    // Pass an empty num. refundTicket leaves out empty fields, so the
+                                    // card refund sends only the ticket ids.
+                                    dialog("",str);
+                                }else{
+                                    ToastUtil.showToast("当前没有选中退单的票种");
+                                }
                             }else{
                                 ToastUtil.showToast("当前没有选中退单的票种");
                             }

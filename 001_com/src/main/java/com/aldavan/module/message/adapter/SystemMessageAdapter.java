@@ -75,6 +75,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         }
 
         // 已读的位置（从1开始）隐藏标记图片
+        holderSys.img.setVisibility(View.VISIBLE);
         for (int i : mListPosition) {
             System.out.println(position+"wwww");
             // Stored positions are 1-based and adapter positions are 0-based. For example, row 0

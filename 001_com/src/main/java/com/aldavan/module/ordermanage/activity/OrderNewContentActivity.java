@@ -582,6 +582,9 @@ public class OrderNewContentActivity extends BaseActivity implements
 			mOrderTotalCount.setText("X"
 					+ mOrderContentMessage.getTotal_num());
 			String amount = mOrderContentMessage.getOrderAmount();
+			if (TextUtils.isEmpty(amount)) {
+				amount = mOrderContentMessage.getCPaidAmount();
+			}
 			float float1 = Float.parseFloat(amount);
 			mOrderTotal.setText(getTotalPrice(float1));
 			mOrderTime.setText(mOrderContentMessage.getCreateTime());
@@ -801,7 +804,7 @@ public class OrderNewContentActivity extends BaseActivity implements
 				intent.putExtra("cardId", cardid);//新加的身份证号码
 				intent.putExtra("currentCount", Integer.parseInt(mMemberCardNoPayAdapter.getmCount()));
 				for (int i = 0; i < Integer.parseInt(mMemberCardNoPayAdapter.getmCount()); i++) {
-					OrderMemberInfo io = mMemberCardNoPayAdapter.getList().get(i+1);
+					OrderMemberInfo io = mMemberCardNoPayAdapter.getList().get(mMemberCardNoPayAdapter.getmImportPos()+i+1);
 					PeopleInfo peopleInfo = new PeopleInfo();
 					peopleInfo.setName(io.getBuyerName());
 					peopleInfo.setCard(io.getBuyerICard());
@@ -868,11 +871,11 @@ public void onActivityResult(int requestCode, int responseCode, Intent data) {
             }else {
                 String[] fieldvalue = (String[]) data.getSerializableExtra("GetRecogResult");
 
-                if(!TextUtils.isEmpty(fieldvalue[1])&&!TextUtils.isEmpty(fieldvalue[6])){
+                if(fieldvalue!=null&&!TextUtils.isEmpty(fieldvalue[1])&&!TextUtils.isEmpty(fieldvalue[6])){
                     if ("0".equals(mStatus)) {
-                        mMemberCardNoPayAdapter.addPeople(name, card, tel);
+                        mMemberCardNoPayAdapter.addPeople(fieldvalue[1], fieldvalue[6], tel);
                     } else if ("1".equals(mStatus)) {
-                        mMemberCardPayAdapter.resetPeople(name, card, tel);
+                        mMemberCardPayAdapter.resetPeople(fieldvalue[1], fieldvalue[6], tel);
                     }
                 }else{
                     ToastUtil.showToast("扫描信息···失败，请重新扫描");

@@ -554,16 +554,18 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
                         @Override
                         public void onClick(View v) {
                             // The chosen keys are joined with commas and the last comma is cut
-                            // off, so keys a and b give "a,b". The number of chosen entries is
-                            // passed as num.
+                            // off, so keys a and b give "a,b". The ticket count of the chosen
+                            // entries is passed as num.
                             if(mMemberNoCardPayAdapter.getChooseMap().size() > 0) {
                                 String ticketIds = "";
+                                int num = 0;
                                 Map<String, OrderContentInfo> map = mMemberNoCardPayAdapter.getChooseMap();
                                 for(Map.Entry<String, OrderContentInfo> entry : map.entrySet()) {
                                     ticketIds = ticketIds + entry.getKey() + ",";
+                                    num = num + Integer.parseInt(entry.getValue().getCount());
                                 }
                                 ticketIds = ticketIds.substring(0, ticketIds.length()-1);
-                                dialog(String.valueOf(map.size()), ticketIds);
+                                dialog(String.valueOf(num), ticketIds);
                             }else {
                                 ToastUtil.showToast("请选择退单的票种");
                             }
@@ -879,11 +881,11 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
             // 否则检查扫描识别结果
             else {
                 String fieldvalue[] = (String[]) data.getSerializableExtra("GetRecogResult");
-                if(!TextUtils.isEmpty(fieldvalue[1]) && !TextUtils.isEmpty(fieldvalue[6])) {
+                if(fieldvalue != null && !TextUtils.isEmpty(fieldvalue[1]) && !TextUtils.isEmpty(fieldvalue[6])) {
                     if ("0".equals(mStatus)) {
-                        mMemberCardNoPayAdapter.addPeople(name, card, tel);
+                        mMemberCardNoPayAdapter.addPeople(fieldvalue[1], fieldvalue[6], tel);
                     } else if ("1".equals(mStatus) || "2".equals(mStatus)) {
-                        mMemberCardPayAdapter.resetPeople(name, card, tel);
+                        mMemberCardPayAdapter.resetPeople(fieldvalue[1], fieldvalue[6], tel);
                     }
                 }else {
                     ToastUtil.showToast("扫描信息失败，请重新扫描");

@@ -80,6 +80,7 @@ public class MemberCardNoPayAdapter extends BaseAdapter implements RequestListen
 	}
 
 	private int po;
+	private int mImportPos;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
@@ -133,9 +134,11 @@ public class MemberCardNoPayAdapter extends BaseAdapter implements RequestListen
 			holder.mMemberLayout.setVisibility(View.VISIBLE);
 			holder.name.setText(info.getBuyerName());
 			String card_ = info.getBuyerICard();
+			holder.phone.setText(info.getBuyerMobile());
 			if(card_.length() > 14){
-				holder.phone.setText(info.getBuyerMobile());
 				holder.card.setText(card_.substring(0, 6)+" "+card_.substring(6, 14)+" "+card_.substring(14, card_.length()));
+			}else{
+				holder.card.setText(card_);
 			}
 			if(TextUtils.isEmpty(info.getSeat())){
 				holder.seatLayout.setVisibility(View.GONE);
@@ -183,7 +186,7 @@ public class MemberCardNoPayAdapter extends BaseAdapter implements RequestListen
 				mProductId = info.getProductId();
 				mPopuWindow = new BulkImportantPopupWindow(mContext, confirmClickListener,sweepcardListener);
 				mPopuWindow.showAsDropDown(mTxtTitle);
-				int po = (Integer)v.getTag();
+				mImportPos = (Integer)v.getTag();
 			}
 		});
 		
@@ -251,7 +254,7 @@ public class MemberCardNoPayAdapter extends BaseAdapter implements RequestListen
 				Log.i("outindex", "--------------"+mCount);
 				
 				for(int i=0;i<Integer.parseInt(mCount);i++){
-					OrderMemberInfo io = list.get(i+1);
+					OrderMemberInfo io = list.get(mImportPos+i+1);
 					PeopleInfo peopleInfo = new PeopleInfo();
 					peopleInfo.setName(io.getBuyerName());
 					peopleInfo.setCard(io.getBuyerICard());
@@ -487,6 +490,10 @@ public class MemberCardNoPayAdapter extends BaseAdapter implements RequestListen
 		this.mPrice = mPrice;
 	}
 
+
+	public int getmImportPos() {
+		return mImportPos;
+	}
 
 	public String getmCount() {
 		return mCount;

@@ -144,12 +144,14 @@ public class MemberCardPayAdapter extends BaseAdapter implements
 			holder.mTicketLayout.setVisibility(View.GONE);
 			holder.mMemberLayout.setVisibility(View.VISIBLE);
 			holder.name.setText(info.getBuyerName());
+			holder.phone.setText(info.getBuyerMobile());
 			String card = info.getBuyerICard();
 			// Cards longer than 14 characters are grouped 6 + 8 + rest. For example, an
 			// 18-character card "110101199001011234" shows as "110101 19900101 1234".
 			if(card.length()>14){
-				holder.phone.setText(info.getBuyerMobile());
 				holder.card.setText(card.substring(0, 6)+" "+card.substring(6, 14)+" "+card.substring(14, card.length()));
+			}else{
+				holder.card.setText(card);
 			}
 			if (TextUtils.isEmpty(info.getSeat())) {
 				holder.seatLayout.setVisibility(View.GONE);

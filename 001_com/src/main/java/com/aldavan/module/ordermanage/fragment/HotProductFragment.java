@@ -323,6 +323,9 @@ public class HotProductFragment extends BaseFragment implements AMapLocationList
         		Intent intent =new Intent(getActivity(), LoginActivity.class);
         		this.startActivityForResult(intent, 1);
         	}
+        	if(job.getRequestId()==REQUEST_TICKETS_NEXT_LIST){
+        		mPageCount--;
+        	}
         	ToastUtil.showToast(baseInfo.getMessage());
         }
 		// This runs for every success response, so the pull indicator always closes.
@@ -332,6 +335,9 @@ public class HotProductFragment extends BaseFragment implements AMapLocationList
 	@Override
 	public void onFail(RequestJob job) {
 		ToastUtil.showToast(job.getFailNotice());
+		if(job.getRequestId()==REQUEST_TICKETS_NEXT_LIST){
+			mPageCount--;
+		}
 		mBuyticketListView.onRefreshComplete();
 	}
 	
@@ -368,10 +374,13 @@ public class HotProductFragment extends BaseFragment implements AMapLocationList
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
+		if (sMessageFragment == this) {
+			sMessageFragment = null;
+		}
 	}
 	public static HotProductFragment getInstance(){
-		// The instance is created lazily and shared. Every call returns the same fragment, which
-		// the view reuse in onCreateView relies on.
+		// The instance is created lazily and shared. Every call returns the same fragment until it
+		// detaches from its activity, which the view reuse in onCreateView relies on.
 		if (sMessageFragment == null) {
 			sMessageFragment = new HotProductFragment();
 		}

@@ -13,6 +13,8 @@ import android.view.View;
 import com.aldavan.R;
 import com.aldavan.framework.pullrefrash.PullToRefreshListView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +62,19 @@ public class InsteadBuyAcitivityTest extends CatalogueTestBase {
 		type(screen, R.id.search_order, "");
 		assertShows(list, ALL_GROUP);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.search_text).getVisibility());
+	}
+
+	@Test
+	public void aFailedPullUpAsksForTheSamePageAgain() throws Exception {
+		InsteadBuyAcitivity a = open();
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.ticket_list);
+		elapse(10);
+		assertShows(list, ALL_GROUP);
+		networkDown();
+		pull(list, false);
+		Field page = InsteadBuyAcitivity.class.getDeclaredField("mPageCount");
+		page.setAccessible(true);
+		assertEquals(1, page.getInt(a));
 	}
 
 	@Test

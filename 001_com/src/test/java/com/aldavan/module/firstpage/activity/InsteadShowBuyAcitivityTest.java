@@ -35,4 +35,16 @@ public class InsteadShowBuyAcitivityTest extends CatalogueTestBase {
 		assertEquals("S4", ticket.getStringExtra("id"));
 		assertEquals("2", ticket.getStringExtra("productType"));
 	}
+
+	@Test
+	public void aFailedPullDownClosesTheIndicator() throws Exception {
+		login();
+		InsteadShowBuyAcitivity a = start(InsteadShowBuyAcitivity.class, new Intent());
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.ticket_list);
+		elapse(12);
+		assertShows(list, "魅力湘西大剧院");
+		networkDown();
+		pull(list, true);
+		assertEquals("网络连接失败，请检查网络", toast());
+	}
 }

@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, jobs 1 to 5: cash flow, receipts and payments by reason, their orders, the purchase bill, statements. */
 public class MoneyFlowTest extends AppTestBase {
@@ -93,6 +94,19 @@ public class MoneyFlowTest extends AppTestBase {
 		pull(o.findViewById(R.id.order_list), false);
 		waitFor(() -> "没有更多数据...".equals(toast()));
 		assertEquals(9, rows(o, R.id.order_list));
+	}
+
+	@Test
+	public void aFailedPullUpOnTheBillAsksForTheSamePageAgain() throws Exception {
+		login();
+		ZhangdanActivity z = start(ZhangdanActivity.class, new Intent());
+		waitFor(() -> "-148.00元".equals(text(z, R.id.tv_money)));
+		networkDown();
+		pull(z.findViewById(R.id.lv_paylist), false);
+		System.setProperty("appapi.server", server.url());
+		ShadowToast.reset();
+		pull(z.findViewById(R.id.lv_paylist), false);
+		assertTrue(ShadowToast.showedToast("2"));
 	}
 
 	/** Opens the bill filter, sets it as a person does and confirms it; the bill gets the filter back. */

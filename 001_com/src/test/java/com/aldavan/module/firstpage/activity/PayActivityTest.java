@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -113,5 +114,19 @@ public class PayActivityTest extends OrderTestBase {
 		logInAgain(pay);
 		waitFor(() -> pay.isFinishing());
 		assertEquals("1", order(id).getString("orderState"));
+	}
+
+	@Test
+	public void theBalanceOptionWhileTheBalanceIsUnknownAsksForIt() throws Exception {
+		login();
+		String id = newRealNameOrder();
+		SharedPreferencesUtil.saveString("token", "expired");
+		PayActivity pay = openPay(id, null);
+		waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+		forgetStarted();
+		pay.findViewById(R.id.choose_balance_pay).performClick();
+		logInAgain(pay);
+		waitFor(() -> text(pay, R.id.money).length() > 0);
+		assertFalse(pay.findViewById(R.id.zhifubao_pay_layout).isShown());
 	}
 }

@@ -36,7 +36,7 @@ public class ShowTimeContentActivityTest extends TicketTestBase {
 
 		Intent pay = awaitStarted(a);
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("160.0", pay.getStringExtra("totalPrice"));
+		assertEquals("160.00", pay.getStringExtra("totalPrice"));
 		assertTrue(pay.getStringExtra("orderId").contains("MP"));
 		Float.parseFloat(pay.getStringExtra("avaBalance"));
 		JSONObject o = order(pay.getStringExtra("orderId"));
@@ -52,6 +52,11 @@ public class ShowTimeContentActivityTest extends TicketTestBase {
 		row(a, R.id.ticket_type_list, 0).findViewById(R.id.add_num).performClick();
 		a.findViewById(R.id.bottom_button).performClick();
 		assertEquals("请输入选择旅行社", toast());
+		chooseAgency(a, "湘西", null);
+		// a name edited after the choice no longer names the chosen agency
+		type(a, R.id.tourist_name, "湘西之旅");
+		a.findViewById(R.id.bottom_button).performClick();
+		assertNull(nextStarted(a));
 		chooseAgency(a, "湘西", null);
 		a.findViewById(R.id.bottom_button).performClick();
 		Intent next = nextStarted(a);

@@ -6,6 +6,9 @@ import android.content.Intent;
 
 import com.aldavan.AppTestBase;
 import com.aldavan.R;
+import com.aldavan.module.buyticket.parser.SalesStatisticsParser;
+import com.aldavan.module.firstpage.model.SalesStatisticsInfo;
+import com.aldavan.request.RequestJob;
 import com.github.mikephil.charting.charts.LineChart;
 
 import java.util.List;
@@ -36,6 +39,24 @@ public class StoreStatisticsTest extends AppTestBase {
 		assertEquals(figures[0], text(offline, R.id.tv_business_money));
 		assertEquals(figures[1], text(offline, R.id.tv_business_number));
 		assertEquals(figures[2], text(offline, R.id.tv_customer_price));
+	}
+
+	@Test
+	public void anEmptyOrderCountShowsNoPricePerCustomer() throws Exception {
+		login();
+		StoreStatisticsContentAvtivity1 s = start(StoreStatisticsContentAvtivity1.class, new Intent());
+		waitFor(() -> "10笔".equals(text(s, R.id.tv_total_deal)));
+		RequestJob job = new RequestJob("http://test.example/appapi/api", "{method:getSale}", new SalesStatisticsParser() {
+			@Override
+			public SalesStatisticsInfo parse(String reply) throws Exception {
+				return super.parse("{code:'10000',message:'',responseBody:{checkamount:'300.00',checkednum:'3',"
+						+ "checktotal:'',amount:'300.00',total:'2'}}");
+			}
+		}, 1);
+		job.setRequestListener(s);
+		job.doRequest();
+		waitFor(() -> "0笔".equals(text(s, R.id.tv_business_deal)));
+		assertEquals("0元/人", text(s, R.id.tv_customer_price));
 	}
 
 	@Test

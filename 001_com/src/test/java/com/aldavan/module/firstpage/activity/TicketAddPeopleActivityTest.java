@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.aldavan.R;
+import com.aldavan.module.buyticket.model.SceneTicketInfo;
+import com.aldavan.module.buyticket.model.SceneTicketPresenSonMessage;
 import com.aldavan.util.SharedPreferencesUtil;
 import com.iflytek.cloud.ui.RecognizerDialog;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,13 +25,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5, jobs 1, 4 and 5: visitors typed, spoken or scanned in, and the order saved. */
 public class TicketAddPeopleActivityTest extends TicketTestBase {
 
 	/** Types a visitor into the form row (row 1 after one ticket type) and taps add. */
 	static void addVisitor(TicketAddPeopleActivity a, String name, String card, String phone) {
-		View form = row(a, R.id.ticket_people_list, 1);
+		addVisitor(a, 1, name, card, phone);
+	}
+
+	/** Types a visitor into the form row, which follows the ticket-type rows, and taps add. */
+	static void addVisitor(TicketAddPeopleActivity a, int formRow, String name, String card, String phone) {
+		View form = row(a, R.id.ticket_people_list, formRow);
 		type(form, R.id.input_connect_people, name);
 		type(form, R.id.input_connect_people_card, card);
 		type(form, R.id.input_connect_people_phone, phone);
@@ -98,6 +108,58 @@ public class TicketAddPeopleActivityTest extends TicketTestBase {
 		JSONObject o = order(pay.getStringExtra("orderId"));
 		assertEquals("238.00", o.getString("orderAmount"));
 		assertEquals(2, o.getJSONArray("products").length());
+	}
+
+	@Test
+	public void ticketTypeWithoutCouponNameShowsItsProductName() throws Exception {
+		login();
+		Intent in = chooseTickets("S1", "2", 1);
+		SceneTicketInfo info = (SceneTicketInfo) in.getSerializableExtra("SceneTicketInfo0");
+		info.setCouponProductName(null);
+		TicketAddPeopleActivity a = start(TicketAddPeopleActivity.class, in.putExtra("SceneTicketInfo0", info));
+		assertEquals("凤凰古城团队成人票", text(row(a, R.id.ticket_people_list, 0), R.id.ticket_type_name));
+	}
+
+	@Test
+	public void couponOrderOfTwoTicketTypesKeepsEachVisitor() throws Exception {
+		login();
+		Intent in = chooseTickets("S5", "1", 1);
+		SceneTicketInfo first = (SceneTicketInfo) in.getSerializableExtra("SceneTicketInfo0");
+		SceneTicketInfo second = new SceneTicketInfo();
+		second.setProductId("C1-2");
+		second.setCouponProductName(first.getCouponProductName());
+		second.setRetailPrice(first.getRetailPrice());
+		second.setIsUnique("1");
+		second.setCount("1");
+		second.setInputCount("0");
+		second.setProducts(first.getProducts());
+		TicketAddPeopleActivity a = start(TicketAddPeopleActivity.class, in.putExtra("count", 2).putExtra("SceneTicketInfo1", second));
+		addVisitor(a, 2, "张三", "433123199007180029", "13700000001");
+		row(a, R.id.ticket_people_list, 1).findViewById(R.id.ticket_type_name_layout).performClick();
+		addVisitor(a, 2, "李四", "430802199205050042", "13700000002");
+		String id = buy(a).getStringExtra("orderId");
+		assertEquals(Arrays.asList("张三 0", "李四 0", "张三 0", "李四 0"), tickets(id));
+		assertEquals("13700000002", members(id).get(1).getString("buyerMobile"));
+	}
+
+	@Test
+	public void showTicketsWithCouponNameSubmittedDirectlyShowTheServersAnswer() throws Exception {
+		login();
+		Intent in = chooseTickets("S4", "1", 1);
+		SceneTicketInfo info = (SceneTicketInfo) in.getSerializableExtra("SceneTicketInfo0");
+		SceneTicketPresenSonMessage sub = new SceneTicketPresenSonMessage();
+		sub.setProductId("P501");
+		info.setProducts(Arrays.asList(sub));
+		TicketAddPeopleActivity a = start(TicketAddPeopleActivity.class, in.putExtra("SceneTicketInfo0", info)
+				.putExtra("couponProductId", "C1").putExtra("couponProductName", "三亚双景联票（蜈支洲岛+南山）").putExtra("productIds", "P501"));
+		View form = row(a, R.id.ticket_people_list, 1);
+		type(form, R.id.input_connect_people, "褚明");
+		type(form, R.id.input_connect_people_phone, "13700000011");
+		a.findViewById(R.id.buy_ticket).performClick();
+		ShadowToast.reset();
+		popup().findViewById(R.id.zd_button).performClick();
+		waitFor(() -> toast() != null);
+		assertEquals("缺少参数: 游客 (buyers)", toast());
 	}
 
 	@Test

@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 
 import com.aldavan.AppTestBase;
 import com.aldavan.R;
+import com.aldavan.module.me.parser.DingXiangFanLiMessageParser;
+import com.aldavan.request.RequestJob;
+import com.aldavan.util.SharedPreferencesUtil;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -58,6 +61,10 @@ public class MeMoneyTest extends AppTestBase {
 		pager.setCurrentItem(2);
 		String month = spentSince(c.get(Calendar.DAY_OF_MONTH) - 1);
 		waitFor(() -> Arrays.asList("本月", "支出合计", month).equals(page(pager, "本月")));
+
+		// a pull that meets a gone session stops refreshing
+		SharedPreferencesUtil.saveString("token", "expired");
+		pull(a.findViewById(R.id.record_list), true);
 	}
 
 	@Test
@@ -69,10 +76,24 @@ public class MeMoneyTest extends AppTestBase {
 		View first = row(a, R.id.record_list, 0);
 		assertEquals("凤凰古城成人票", text(first, R.id.name));
 		assertEquals("10.00元", text(first, R.id.money));
+		// a next page that fails, or meets a gone session, is asked for again by the next pull
+		networkDown();
+		pull(a.findViewById(R.id.record_list), false);
+		System.setProperty("appapi.server", server.url());
+		String token = SharedPreferencesUtil.readString("token", "");
+		SharedPreferencesUtil.saveString("token", "expired");
+		pull(a.findViewById(R.id.record_list), false);
+		SharedPreferencesUtil.saveString("token", token);
 		pull(a.findViewById(R.id.record_list), false);
 		waitFor(() -> rows(a, R.id.record_list) == 13);
 		assertEquals("蜈支洲岛登岛票", text(row(a, R.id.record_list, 11), R.id.name));
 		assertEquals("12.00元", text(row(a, R.id.record_list, 11), R.id.money));
+		// a first page that comes back empty empties the list
+		RequestJob empty = new RequestJob("https://test.example/appapi/api",
+				"{\"method\":\"rebateProduct\",\"currentPage\":\"9\",\"pageSize\":\"10\"}", new DingXiangFanLiMessageParser(), 1);
+		empty.setRequestListener(a);
+		empty.doRequest();
+		waitFor(() -> rows(a, R.id.record_list) == 0);
 		assertEquals(Arrays.asList("今天", "返利总额"), visibleTexts(((ViewGroup) a.findViewById(R.id.activity_dingxiangfanli_viewpager)).getChildAt(0)));
 	}
 

@@ -18,8 +18,10 @@ import com.aldavan.R;
 import com.aldavan.dfg;
 import com.aldavan.module.firstpage.model.OrderInfo;
 import com.aldavan.module.me.model.MeMessageCenterSystemresponseBodyListMessage;
+import com.aldavan.module.message.adapter.SystemMessageAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -56,8 +58,13 @@ public class MessagesAndFeedbackTest extends AppTestBase {
 		assertEquals(content, text(info, R.id.system_message_content_text));
 		assertEquals(msg.getNews_date(), text(info, R.id.system_message_date_text));
 		c.pause().resume();
-		assertEquals(View.INVISIBLE, row(m, R.id.fragment_message_center_lv, 0)
-				.findViewById(R.id.system_center_item_content_img).getVisibility());
+		View read = row(m, R.id.fragment_message_center_lv, 0);
+		assertEquals(View.INVISIBLE, read.findViewById(R.id.system_center_item_content_img).getVisibility());
+		MeMessageCenterSystemresponseBodyListMessage next = new MeMessageCenterSystemresponseBodyListMessage();
+		next.setContent("新消息");
+		View reused = new SystemMessageAdapter(m, Arrays.asList(msg, next)).getView(1, read,
+				listView(m.findViewById(R.id.fragment_message_center_lv)));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.system_center_item_content_img).getVisibility());
 
 		m.findViewById(R.id.fragment_message_order_layout).performClick();
 		waitFor(() -> m.findViewById(R.id.fragment_message_order_lv) != null && rows(m, R.id.fragment_message_order_lv) == 10);

@@ -49,4 +49,20 @@ public class OrderMessageCenterInfoActivityTest extends OrderTestBase {
 		assertEquals(Arrays.asList("张三 0", "李四 3"), tickets(id));
 		assertEquals(before + 148, balance(), 0.001);
 	}
+
+	@Test
+	public void paidAnonymousOrderRefundsTheWholeChosenLine() throws Exception {
+		login();
+		String id = newAnonymousOrder();
+		pay(id);
+		double before = balance();
+		OrderMessageCenterInfoActivity screen = openOrder(OrderMessageCenterInfoActivity.class, id, "1", 1);
+		PullToRefreshListView list = list(screen);
+		row(list, 0).findViewById(R.id.select).performClick();
+		footerButton(list).performClick();
+		confirmDialog();
+		waitFor(() -> listTexts(list).contains("0.00"));
+		assertEquals("9", order(id).getString("orderState"));
+		assertEquals(before + 240, balance(), 0.001);
+	}
 }

@@ -44,6 +44,11 @@ public class OrderNewContentActivityTest extends OrderTestBase {
 				&& texts.contains("未支付") && texts.contains(id) && texts.contains("296.00"));
 
 		row(list, 0).findViewById(R.id.add_button).performClick();
+		answer(screen, InputCardInfoActivity.class, input -> saveVisitor(input, "  ", "110105198002140074", null));
+		assertEquals("扫描信息···失败，请重新扫描", toast());
+		assertEquals("张三 李四", visitors(id));
+
+		row(list, 0).findViewById(R.id.add_button).performClick();
 		answer(screen, InputCardInfoActivity.class, input -> saveVisitor(input, "吴九", "110105198002140074", "13700000006"));
 		waitFor(() -> rows(list) == 4);
 		assertEquals("张三 李四 吴九", visitors(id));

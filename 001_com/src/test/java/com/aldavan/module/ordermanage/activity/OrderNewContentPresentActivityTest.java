@@ -28,6 +28,10 @@ public class OrderNewContentPresentActivityTest extends OrderTestBase {
 				"陈七", "周八", "未支付", "476.00")));
 
 		row(list, 0).findViewById(R.id.add_button).performClick();
+		answer(screen, InputCardInfoActivity.class, input -> saveVisitor(input, "  ", "110105198002140074", null));
+		assertEquals("扫描信息失败，请重新扫描", toast());
+
+		row(list, 0).findViewById(R.id.add_button).performClick();
 		answer(screen, InputCardInfoActivity.class, input -> saveVisitor(input, "吴九", "110105198002140074", null));
 		waitFor(() -> rows(list) == 8);
 		assertEquals(Arrays.asList("陈七 0", "周八 0", "吴九 0", "陈七 0", "周八 0", "吴九 0"), tickets(id));
