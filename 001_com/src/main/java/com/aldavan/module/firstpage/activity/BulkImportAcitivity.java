@@ -162,6 +162,9 @@ public class BulkImportAcitivity extends BaseActivity implements
 				&& mJob.getRequestTask().getStatus() == AsyncTask.Status.RUNNING) {
 			mJob.cancelRequest();
 			mListView.onRefreshComplete();
+			if (mJob.getRequestId() == REQUEST_MEMBER_NEXT_LIST) {
+				mPageCount--;
+			}
 		}
 		// A search or pull from the top restarts at page 1, and a pull from the end asks for the
 		// next page. Pages hold 50 entries.
@@ -283,6 +286,9 @@ public class BulkImportAcitivity extends BaseActivity implements
 		} else {
 			ToastUtil.showToast(response.getMessage());
 		}
+		if (!"10000".equals(code) && job.getRequestId() == REQUEST_MEMBER_NEXT_LIST) {
+			mPageCount--;
+		}
 		// The pull indicator is reset whatever code came back.
 		mListView.onRefreshComplete();
 	}
@@ -290,6 +296,9 @@ public class BulkImportAcitivity extends BaseActivity implements
 	@Override
 	public void onFail(RequestJob job) {
 		ToastUtil.showToast(job.getFailNotice());
+		if (job.getRequestId() == REQUEST_MEMBER_NEXT_LIST) {
+			mPageCount--;
+		}
 		mListView.onRefreshComplete();
 	}
 

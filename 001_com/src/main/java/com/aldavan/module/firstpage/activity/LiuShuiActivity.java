@@ -133,6 +133,15 @@ public class LiuShuiActivity extends MyBaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	public void onFailure(String result, int tag) {
+		super.onFailure(result, tag);
+		if (tag == 2) {
+			pagernum--;
+		}
+		liushui_list.onRefreshComplete();
+	}
+
+	@Override
 	public void initListener() {
 		mBtnBack.setOnClickListener(this);
 		tv_stat_time.setOnClickListener(this);

@@ -146,6 +146,9 @@ public class OrderManagerActivity extends MyBaseActivity implements
 
 	@Override
 	public void onFailure(String str, int tag) {
+		if (tag == 2) {
+			mPage--;
+		}
 		mOrderList.onRefreshComplete();
 	}
 

@@ -51,6 +51,8 @@ public class MoneyFlowTest extends AppTestBase {
 		i = clickOpens(d6.findViewById(R.id.tv_receiver), PayAndReceiverActivity.class);
 		assertEquals(day(-6), i.getStringExtra("QIRI"));
 		assertEquals("1", i.getStringExtra("id"));
+		networkDown(); // a pull that fails stops refreshing
+		pull(a.findViewById(R.id.liushui_list), false);
 	}
 
 	@Test
