@@ -497,12 +497,8 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 										ticketIdString = ticketIdString+entry.getKey()+",";
 									}
 								}
-								if(ticketIdString.length()>0){
-									ticketIdString = ticketIdString.substring(0, ticketIdString.length()-1);
-									dialog("", ticketIdString);
-								}else{
-									ToastUtil.showToast("当前没有选中退单的票种");
-								}
+								ticketIdString = ticketIdString.substring(0, ticketIdString.length()-1);
+								dialog("", ticketIdString);
 							}else{
 								ToastUtil.showToast("当前没有选中退单的票种");
 							}

@@ -564,14 +564,10 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
                                 }
                                 // Only member rows (type "1") contribute ticket ids. Product rows
                                 // in the selection are skipped.
-                                if(str.length()>0){
-                                    str = str.substring(0, str.length()-1);
-                                    // Pass an empty num. refundTicket leaves out empty fields, so the
-                                    // card refund sends only the ticket ids.
-                                    dialog("",str);
-                                }else{
-                                    ToastUtil.showToast("当前没有选中退单的票种");
-                                }
+                                str = str.substring(0, str.length()-1);
+                                // Pass an empty num. refundTicket leaves out empty fields, so the
+                                // card refund sends only the ticket ids.
+                                dialog("",str);
                             }else{
                                 ToastUtil.showToast("当前没有选中退单的票种");
                             }
