@@ -162,9 +162,6 @@ public class BulkImportAcitivity extends BaseActivity implements
 				&& mJob.getRequestTask().getStatus() == AsyncTask.Status.RUNNING) {
 			mJob.cancelRequest();
 			mListView.onRefreshComplete();
-			if (mJob.getRequestId() == REQUEST_MEMBER_NEXT_LIST) {
-				mPageCount--;
-			}
 		}
 		// A search or pull from the top restarts at page 1, and a pull from the end asks for the
 		// next page. Pages hold 50 entries.

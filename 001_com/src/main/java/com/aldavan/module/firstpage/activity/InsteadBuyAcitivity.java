@@ -136,9 +136,6 @@ public class InsteadBuyAcitivity extends BaseActivity implements AMapLocationLis
 		if (mJob != null && mJob.getRequestTask().getStatus() == AsyncTask.Status.RUNNING) {
 			mJob.cancelRequest();
 			mBuyticketListView.onRefreshComplete();
-			if (mJob.getRequestId() == REQUEST_TICKETS_NEXT_LIST) {
-				mPageCount--;
-			}
 		}
 		// Page rule: a fresh list always restarts at page 1, and "load more" asks for the next
 		// page, so two pull-ups after a first load ask for pages 2 and 3. Any other id reuses the

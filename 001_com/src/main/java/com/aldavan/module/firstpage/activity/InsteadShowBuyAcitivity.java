@@ -140,9 +140,6 @@ public class InsteadShowBuyAcitivity extends BaseActivity implements AMapLocatio
                 && mJob.getRequestTask().getStatus() == AsyncTask.Status.RUNNING) {
             mJob.cancelRequest();
             mBuyticketListView.onRefreshComplete();
-            if (mJob.getRequestId() == REQUEST_TICKETS_NEXT_LIST) {
-                mPageCount -= 1;
-            }
         }
         // Example: two pulls from the end after a fresh load request pages 2 and 3. Any fresh load
         // starts again at 1.

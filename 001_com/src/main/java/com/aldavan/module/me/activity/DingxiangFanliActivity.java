@@ -125,9 +125,6 @@ public class DingxiangFanliActivity extends BaseActivity implements View.OnClick
 		if (mJob != null && mJob.getRequestTask().getStatus() == AsyncTask.Status.RUNNING) {
 			mJob.cancelRequest();
 			mMessageListView.onRefreshComplete();
-			if (mJob.getRequestId() == REQUEST_MESSAGE_NEXT_LIST) {
-				mPageCount--;
-			}
 		}
 		// A first load or a pull from the top resets to page 1. A pull from the bottom advances
 		// one page, so after pages 1 and 2 the next pull asks for page 3.
