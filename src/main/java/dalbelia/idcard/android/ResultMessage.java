@@ -1,8 +1,8 @@
 package dalbelia.idcard.android;
 
 /**
- * Int results start at -1 so an untouched field can be told apart from a returned 0. Both String
- * arrays hold 20 slots, each null until filled.
+ * Int results start at -1 so an untouched field can be told apart from a returned 0;
+ * ReturnAuthority starts at -10015 instead. Both String arrays hold 20 slots, each null until filled.
  */
 public class ResultMessage {
 

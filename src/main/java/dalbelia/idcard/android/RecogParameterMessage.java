@@ -3,6 +3,7 @@ package dalbelia.idcard.android;
 /**
  * A plain holder with no checks. The String fields start empty rather than null, while nSubID,
  * nv21bytes and array start null.
+ * The crop bounds and nRotateType carry no initializer, so each is 0 until set.
  */
 public class RecogParameterMessage {
 

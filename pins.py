@@ -6,9 +6,7 @@ import os, re, sys
 
 here = os.path.dirname(os.path.abspath(__file__))
 out = sys.argv[1]
-roots = sys.argv[2:] or [os.path.join(here, "..", "target", "app-src"),
-                         os.path.join(here, "..", "002_android", "src", "main", "java"),
-                         os.path.join(here, "..", "stubs", "sdk")]
+roots = sys.argv[2:] or [os.path.join(here, "src", "main", "java"), os.path.join(here, "stubs", "sdk")]
 rjava = open(os.path.join(here, "src/main/java/com/aldavan/R.java"), encoding="utf-8").read()
 numbers, kind = {}, None
 for line in rjava.splitlines():
