@@ -11,7 +11,7 @@ import dalravex.exocrengine.EXIDCardResult;
 
 import org.junit.Test;
 
-/** Issue 5, job 6: the scan result's fields, front side and back side. */
+/** The scan result's fields, front side and back side. */
 public class IDCardEditActivityTest extends AppTestBase {
 
 	private IDCardEditActivity show(EXIDCardResult scan) {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 3, jobs 1-3 and 6: the home screen's tabs after log-in. */
+/** The home screen's tabs after log-in. */
 public class HomeTicketActivityTest extends CatalogueTestBase {
 
 	/** The tab (fragment view) a view is on. */

@@ -13,7 +13,7 @@ import com.aldavan.module.buyticket.model.PeopleInfo;
 
 import org.junit.Test;
 
-/** Issue 5, job 2: past visitors of the guide brought back into the visitor list, within the ticket count. */
+/** Past visitors of the guide brought back into the visitor list, within the ticket count. */
 public class BulkImportAcitivityTest extends TicketTestBase {
 
 	@Test

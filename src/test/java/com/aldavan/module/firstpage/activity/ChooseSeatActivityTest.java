@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, job 3: seats of a theatre product picked area by area on the seat page, and the order saved. */
+/** Seats of a theatre product picked area by area on the seat page, and the order saved. */
 public class ChooseSeatActivityTest extends TicketTestBase {
 
 	/** From the show's tickets through the contact form to the seat screen ("jx": choose seats) or the automatic seats ("zd"). */

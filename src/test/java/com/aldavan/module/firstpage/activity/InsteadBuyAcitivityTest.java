@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 3, job 4 and the rules it rests on: the group-ticket list opened from the home tab's tile. */
+/** The group-ticket list opened from the home tab's tile, and the rules it rests on. */
 public class InsteadBuyAcitivityTest extends CatalogueTestBase {
 
 	private InsteadBuyAcitivity open() throws Exception {

@@ -10,7 +10,7 @@ import com.aldavan.framework.pullrefrash.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Issue 3, job 5: the show list opened from the home tab's tile lists theatres only. */
+/** The show list opened from the home tab's tile lists theatres only. */
 public class InsteadShowBuyAcitivityTest extends CatalogueTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.Scanner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8, jobs 1 to 5: cash flow, receipts and payments by reason, their orders, the purchase bill, statements. */
+/** Cash flow, receipts and payments by reason, their orders, the purchase bill, statements. */
 public class MoneyFlowTest extends AppTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.aldavan.util.SharedPreferencesUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 4, jobs 2 and 5: the show-time ticket screen, opened with the same extras as the ticket screen. */
+/** The show-time ticket screen, opened with the same extras as the ticket screen. */
 public class ShowTimeContentActivityTest extends TicketTestBase {
 
 	private static ShowTimeContentActivity open(String sceneId, String productType, String sceneName) throws Exception {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 8, jobs 8 and 9: the sales summary, one figure over days as chart and list, the store settings. */
+/** The sales summary, one figure over days as chart and list, the store settings. */
 public class StoreStatisticsTest extends AppTestBase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5, jobs 1, 4 and 5: visitors typed, spoken or scanned in, and the order saved. */
+/** Visitors typed, spoken or scanned in, and the order saved. */
 public class TicketAddPeopleActivityTest extends TicketTestBase {
 
 	/** Types a visitor into the form row (row 1 after one ticket type) and taps add. */

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 4, jobs 1, 3, 4 and 5: a scenic spot's ticket screen as the ticket list opens it. */
+/** A scenic spot's ticket screen as the ticket list opens it. */
 public class TicketContentActivityTest extends TicketTestBase {
 
 	@Test

@@ -4,7 +4,7 @@ import com.aldavan.AppTestBase;
 
 import org.json.JSONObject;
 
-/** Issue 9: the guide-account screens. Steps shared by their tests. */
+/** The guide-account screens. Steps shared by their tests. */
 public abstract class AccountTestBase extends AppTestBase {
 
 	/** What the server holds: the body of its log-in reply for this mobile and password, null when refused. */

@@ -10,7 +10,7 @@ import com.aldavan.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 9, job 2: a guide resets a forgotten password by SMS code from the log-in screen. */
+/** A guide resets a forgotten password by SMS code from the log-in screen. */
 public class ForgetPasswordActivityTest extends AccountTestBase {
 
 	private ForgetPasswordActivity askCode(String mobile) throws Exception {

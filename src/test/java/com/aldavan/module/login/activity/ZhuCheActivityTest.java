@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 9, job 1: a guide registers from the log-in screen. */
+/** A guide registers from the log-in screen. */
 public class ZhuCheActivityTest extends AccountTestBase {
 
 	private ZhuCheActivity open() {

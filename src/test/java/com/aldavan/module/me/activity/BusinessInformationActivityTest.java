@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Issue 9, jobs 4 and 5: the guide's profile from the home screen's 我的 tab, its edit screens and the mobile. */
+/** The guide's profile from the home screen's 我的 tab, its edit screens and the mobile. */
 public class BusinessInformationActivityTest extends AccountTestBase {
 
 	private BusinessInformationActivity fromHome() throws Exception {

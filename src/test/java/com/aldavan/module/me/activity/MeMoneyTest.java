@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 8, jobs 6 and 7: income and spending by period, the rebates, the commission pages. */
+/** Income and spending by period, the rebates, the commission pages. */
 public class MeMoneyTest extends AppTestBase {
 
 	/** What the pager's page for a period ("今天", "本周", "本月") shows. */

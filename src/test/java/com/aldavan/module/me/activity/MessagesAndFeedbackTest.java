@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: the message centre's two tabs, feedback and its history, the Alipay page, the test screen. */
+/** The message centre's two tabs, feedback and its history, the Alipay page, the test screen. */
 public class MessagesAndFeedbackTest extends AppTestBase {
 
 	@Test

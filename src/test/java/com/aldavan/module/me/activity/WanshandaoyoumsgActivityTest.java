@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9, job 3: the guide with an incomplete profile completes it after logging in. */
+/** The guide with an incomplete profile completes it after logging in. */
 public class WanshandaoyoumsgActivityTest extends AccountTestBase {
 
 	private ActivityController<WanshandaoyoumsgActivity> profileScreen() throws Exception {

@@ -12,7 +12,7 @@ import com.aldavan.module.firstpage.activity.TicketTestBase;
 
 import org.junit.Test;
 
-/** Issue 4, job 4: the quantity picker as a ticket row opens it; counts of a group ticket in its multiples. */
+/** The quantity picker as a ticket row opens it; counts of a group ticket in its multiples. */
 public class TicketNumActivityTest extends TicketTestBase {
 
 	@Test
