@@ -13,7 +13,7 @@ import com.aldavan.util.MD5Utils;
 import com.aldavan.util.SharedPreferencesUtil;
 import com.aldavan.util.UIUtils;
 import com.aldavan.view.CustomProgressDialog;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -51,7 +51,7 @@ public abstract class MyBaseActivity extends BaseActivity {
 		}
 	}
 
-	private static HttpUtils_2 httpUtils;
+	private static HttpUtils httpUtils;
 
 	private static List<NameValuePair> nameValueParams;
 
@@ -324,9 +324,9 @@ public abstract class MyBaseActivity extends BaseActivity {
 		super.onPause();
 	}
 
-	public static synchronized HttpUtils_2 getInstence() {
+	public static synchronized HttpUtils getInstence() {
 		if (httpUtils == null) {
-			httpUtils = new HttpUtils_2(30 * 1000);// 连接时间设置
+			httpUtils = new HttpUtils(30 * 1000);// 连接时间设置
 			// 超时设置
 			httpUtils.configSoTimeout(30 * 1000);
 			// 请求数并发。同一时刻请求并发数量

@@ -13,7 +13,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
  * 一次网络请求：按 MyBaseActivity.getNameValuePairs 的格式（表单 data + sign，请求头 token），
- * 经 MyBaseActivity 的同一个 HttpUtils_2 在后台线程 POST 到 url 并解析返回，然后在主线程通知 RequestListener。
+ * 经 MyBaseActivity 的同一个 HttpUtils 在后台线程 POST 到 url 并解析返回，然后在主线程通知 RequestListener。
  */
 public class RequestJob {
 

@@ -124,7 +124,7 @@ public class HttpHandler<T> {
 		});
 	}
 
-	/** Sends the request on the calling thread and gives the reply text (HttpUtils_2.sendSync). */
+	/** Sends the request on the calling thread and gives the reply text (HttpUtils.sendSync). */
 	public String sendSync() throws HttpException {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's ResponseStream: the reply of HttpUtils_2.sendSync, already read whole.
+// Stand-in for xUtils 2's ResponseStream: the reply of HttpUtils.sendSync, already read whole.
 package com.lidroid.xutils.http;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's HTTP client (the app's renamed HttpUtils_2): a small working client over
+// Stand-in for xUtils 2's HTTP client (HttpUtils): a small working client over
 // HttpURLConnection that sends form POSTs on a background executor and answers on the main thread
 // (send), or on the calling thread (sendSync).
 package com.lidroid.xutils;
@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	/** System property naming the one backend, e.g. "http://localhost:8080". */
 	public static final String SERVER_PROPERTY = "appapi.server";
@@ -26,17 +26,17 @@ public class HttpUtils_2 {
 	private String responseTextCharset = "UTF-8";
 	private ExecutorService executor;
 
-	public HttpUtils_2(int connTimeout) {
+	public HttpUtils(int connTimeout) {
 		this.connTimeout = connTimeout;
 		this.soTimeout = connTimeout;
 	}
 
-	public HttpUtils_2 configSoTimeout(int timeout) {
+	public HttpUtils configSoTimeout(int timeout) {
 		this.soTimeout = timeout;
 		return this;
 	}
 
-	public synchronized HttpUtils_2 configRequestThreadPoolSize(int size) {
+	public synchronized HttpUtils configRequestThreadPoolSize(int size) {
 		if (size > 0 && size != threadPoolSize) {
 			threadPoolSize = size;
 			if (executor != null) {
@@ -47,7 +47,7 @@ public class HttpUtils_2 {
 		return this;
 	}
 
-	public HttpUtils_2 configResponseTextCharset(String charset) {
+	public HttpUtils configResponseTextCharset(String charset) {
 		if (charset != null && charset.length() > 0) {
 			this.responseTextCharset = charset;
 		}
@@ -79,7 +79,7 @@ public class HttpUtils_2 {
 			executor = Executors.newFixedThreadPool(threadPoolSize, new ThreadFactory() {
 				@Override
 				public Thread newThread(Runnable r) {
-					Thread t = new Thread(r, "HttpUtils_2");
+					Thread t = new Thread(r, "HttpUtils");
 					t.setDaemon(true);
 					return t;
 				}
