@@ -585,8 +585,7 @@ public class OrderNewContentActivity extends BaseActivity implements
 			if (TextUtils.isEmpty(amount)) {
 				amount = mOrderContentMessage.getCPaidAmount();
 			}
-			float float1 = Float.parseFloat(amount);
-			mOrderTotal.setText(getTotalPrice(float1));
+			mOrderTotal.setText(getTotalPrice(Float.parseFloat(amount)));
 			mOrderTime.setText(mOrderContentMessage.getCreateTime());
 			mOrderCount.setText(mOrderContentMessage.getTotal_num());
 			mScenicCity.setText(mOrderContentMessage.getProvice()
@@ -966,8 +965,8 @@ private void dealAddMemberToUI(String ticketId,String seat) {
 			if (list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
 					if("0".equals(list.get(i).getType())){
-						float parseFloat = Integer.parseInt(list.get(i).getCount());//当前票的购买张数
-						total += parseFloat
+						float ticketCount = Integer.parseInt(list.get(i).getCount());//当前票的购买张数
+						total += ticketCount
 								* Float.parseFloat(list.get(i).getRetailPrice());
 						count += Integer.parseInt(list.get(i).getCount());
 					}
@@ -995,8 +994,8 @@ private void dealAddMemberToUI(String ticketId,String seat) {
 			if (list.size() > 0) {
 				for (int i = 0; i < list.size(); i++) {
 					if("0".equals(list.get(i).getType())){
-						float parseFloat = Integer.parseInt(list.get(i).getCount());//当前票的购买张数
-						total += parseFloat
+						float ticketCount = Integer.parseInt(list.get(i).getCount());//当前票的购买张数
+						total += ticketCount
 								* Float.parseFloat(list.get(i).getRetailPrice());
 						count +=  Integer.parseInt(list.get(i).getCount());
 					}
@@ -1018,8 +1017,8 @@ public void dealNoCardAddMemberToUI() {
 		int count = 0;
 		List<OrderContentInfo> list = mMemberNoCardNoPayAdapter.getList();
 				for (int i = 0; i < list.size(); i++) {
-					float parseFloat = Integer.parseInt(list.get(i).getCount());//当前票的购买张数
-					total += parseFloat
+					float ticketCount = Integer.parseInt(list.get(i).getCount());//当前票的购买张数
+					total += ticketCount
 							* Float.parseFloat(list.get(i).getRetailPrice());
 					count += Integer.parseInt(list.get(i).getCount());
 				}

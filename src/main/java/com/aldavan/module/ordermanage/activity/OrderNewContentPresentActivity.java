@@ -532,8 +532,7 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
                                 }
                                 Intent intent = new Intent(OrderNewContentPresentActivity.this,
                                         PayActivity.class);
-                                float float1 = Float.parseFloat(String.valueOf(total));
-                                intent.putExtra("totalPrice", getTotalPrice(float1));
+                                intent.putExtra("totalPrice", getTotalPrice(total));
                                 intent.putExtra("orderId", mOrderContentMessage.getOrderId());
                                 intent.putExtra("count", list.size());
                                 for(int i = 0; i < sceneTicketInfos.size(); i++) {
@@ -856,9 +855,9 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
         // dealOrderMessage and REQUEST_CANCEL (1) from dealCancelOrderMessage. Logins started with
         // code 1000 have no branch here.
         if(responseCode==101){
-            if(requestCode==0){
+            if(requestCode==REQUEST_INFO){
                 getOrderContentRequest();
-            }else if(requestCode==1){
+            }else if(requestCode==REQUEST_CANCEL){
                 getCancelOrderRequest();
             }
         }
@@ -1015,9 +1014,9 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
                         // Counts the members actually attached to each header (its data list), not
                         // the header's count field. A header priced "30" with two members adds 60
                         // and 2.
-                        float f = Integer.parseInt(new StringBuilder(String.valueOf(list.get(i).getData().size())).toString());
-                        total = total + Float.parseFloat(list.get(i).getRetailPrice())*f;
-                        count = count + Integer.parseInt(new StringBuilder(String.valueOf(list.get(i).getData().size())).toString());
+                        float ticketCount = list.get(i).getData().size();
+                        total = total + Float.parseFloat(list.get(i).getRetailPrice())*ticketCount;
+                        count = count + list.get(i).getData().size();
                     }
                 }
                 mOrderContentMessage.setTotal_num(String.valueOf(count));
@@ -1042,8 +1041,8 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
                 for(int i = 0; i < list.size(); i++) {
                     if("0".equals(list.get(i).getType())) {
                         // Here the header's count field is used, not the size of its member list.
-                        float f = Integer.parseInt(list.get(i).getCount());
-                        total = total + Float.parseFloat(list.get(i).getRetailPrice())*f;
+                        float ticketCount = Integer.parseInt(list.get(i).getCount());
+                        total = total + Float.parseFloat(list.get(i).getRetailPrice())*ticketCount;
                         count = count + Integer.parseInt(list.get(i).getCount());
                     }
                 }
@@ -1073,8 +1072,8 @@ public class OrderNewContentPresentActivity extends BaseActivity implements OnCl
         // Sums price × count over every row. There is no type filter because no-card rows are all
         // products.
         for(int i = 0; i < list.size(); i++) {
-            float f = Integer.parseInt(list.get(i).getCount());
-            total = total + Float.parseFloat(list.get(i).getRetailPrice())*f;
+            float ticketCount = Integer.parseInt(list.get(i).getCount());
+            total = total + Float.parseFloat(list.get(i).getRetailPrice())*ticketCount;
             count = count + Integer.parseInt(list.get(i).getCount());
         }
         mOrderContentMessage.setTotal_num(String.valueOf(count));
