@@ -172,10 +172,10 @@ public class DingxiangFanliActivity extends BaseActivity implements View.OnClick
 	PagerAdapter mPagerAdapter = new PagerAdapter() {
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is the page view itself, which instantiateItem returns, so a
 			// reference comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		@Override
@@ -229,10 +229,10 @@ public class DingxiangFanliActivity extends BaseActivity implements View.OnClick
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			System.out.println(arg0);
+		public void onPageSelected(int position) {
+			System.out.println(position);
 			// Only positions 0 to 2 exist, matching the three pages and the three dots.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				mActivity_fanli_dot1.setBackground(getResources().getDrawable(R.drawable.shape_bg_lan_selected));
 				mActivity_fanli_dot2.setBackground(getResources().getDrawable(R.drawable.shape_bg_lan_normal));

@@ -183,9 +183,9 @@ public class InputAndSpendingActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			System.out.println(arg0);
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			System.out.println(position);
+			switch (position) {
 			case 0:
 				mCurrentScope = 0;
 				getInputSpending("1", "10",

@@ -665,7 +665,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 				getCancelOrderRequest();
 			}
 		}
-		if (requestCode == 2222 && responseCode ==-1) {//扫描身份证后的结果
+		if (requestCode == 2222 && responseCode ==Activity.RESULT_OK) {//扫描身份证后的结果
 			
 			String name = data.getStringExtra("name");
 			String card = data.getStringExtra("card");
@@ -860,7 +860,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 			OrderMemberInfo info = list.get(i);
 			if(!("0".equals(info.getType()))){
 				if(mMemberCardPayAdapter.getChooseMap().containsKey(info.getTicketId())){
-					((OrderMemberInfo) mMemberCardPayAdapter.getList().get(i)).setStatus("3");
+					mMemberCardPayAdapter.getList().get(i).setStatus("3");
 				}
 			}
 		}
@@ -868,7 +868,7 @@ public class MessageCenterOrderInfoActivity extends BaseActivity implements View
 		for(int i=list.size()-1;i>=0;i--){
 			OrderMemberInfo info = list.get(i);
 			if("0".equals(info.getType())){
-				((OrderMemberInfo) mMemberCardPayAdapter.getList().get(i)).setCount(String.valueOf(num));
+				mMemberCardPayAdapter.getList().get(i).setCount(String.valueOf(num));
 				num = 0;
 			}else{
 				if("0".equals(info.getStatus())){

@@ -127,10 +127,10 @@ public class MyYongJinActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key, so an identity comparison
 			// is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -185,11 +185,11 @@ public class MyYongJinActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			System.out.println(arg0);
+		public void onPageSelected(int position) {
+			System.out.println(position);
 			// Exactly one dot gets the selected drawable. A position beyond 2 leaves the dots
 			// unchanged.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				mActivity_fanli_dot1.setBackground(getResources().getDrawable(
 						R.drawable.shape_bg_lan_selected));

@@ -774,10 +774,10 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
                 getCancelOrderRequest();
             }
         }
-        // -1 equals Activity.RESULT_OK. The scan result is read first from the "name" and "card"
-        // extras, and only if either is empty from the string array.
+        // The scan result is read first from the "name" and "card" extras, and only if either is
+        // empty from the string array.
         if(requestCode == 2222
-                   && responseCode == -1){//扫描成功
+                   && responseCode == RESULT_OK){//扫描成功
                
                String buyName = data.getStringExtra("name");
                String buyCard = data.getStringExtra("card");
@@ -802,7 +802,7 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
            // "pos" defaults to 0 when absent. Any status other than "0" goes to the paid no-card
            // adapter.
            if(requestCode == 1111
-                   && responseCode == -1){
+                   && responseCode == RESULT_OK){
                if("0".equals(mStatus)){//0：未支付
                    mMemberNoCardNoPayAdapter.dealEditTicketNum(data.getIntExtra("pos", 0), data.getStringExtra("inputNum"));
                    requestUpdateNum(data.getStringExtra("inputNum"), mMemberNoCardNoPayAdapter.getList().get(data.getIntExtra("pos", 0)).getTicketId());
@@ -855,7 +855,7 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
         }else{
             mMemberCardNoPayAdapter.dealAddMember(ticketId,seat);
         }
-        int count1 = 0;
+        int count = 0;
         float total = 0;
         List<OrderMemberInfo> list = mMemberCardNoPayAdapter.getList();
         if(list.size()>0){
@@ -866,17 +866,17 @@ public class OrderMessageCenterInfoActivity extends BaseActivity implements View
                     int num = Integer.parseInt(list.get(i).getCount());
                     float mPrice = Float.parseFloat(list.get(i).getRetailPrice());
                     total += num * mPrice;
-                    count1+=Integer.parseInt(list.get(i).getCount());
+                    count+=Integer.parseInt(list.get(i).getCount());
                 }
             }
             // Write the recomputed totals back into the message, so later reads such as the pay
             // intent see the edited count and amount.
-            mOrderContentMessage.setTotal_num(String.valueOf(count1));
+            mOrderContentMessage.setTotal_num(String.valueOf(count));
             // The stored amount is String.valueOf(float), for example "130.0", while the view
             // shows the formatted "130.00".
             mOrderContentMessage.setOrderAmount(String.valueOf(total));
-            mOrderTotalCount.setText("X"+String.valueOf(count1));
-            mOrderCount.setText(String.valueOf(count1));
+            mOrderTotalCount.setText("X"+String.valueOf(count));
+            mOrderCount.setText(String.valueOf(count));
             mOrderTotal.setText(getTotalPrice(total));
         }
         mMemberCardNoPayAdapter.notifyDataSetChanged();

@@ -102,7 +102,7 @@ public class WanshandaoyoumsgActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				mChooseInfo = (ChooseItemInfo) mItemTypeAdapter.getList().get(position - 1);
+				mChooseInfo = mItemTypeAdapter.getList().get(position - 1);
 				mIsSearch = false;
 				if (mChooseInfo != null) {
 					et_lvxingshe.setText(mChooseInfo.getName());
@@ -264,7 +264,7 @@ public class WanshandaoyoumsgActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if ((requestCode == 2222) && (resultCode == -1)) {
+		if ((requestCode == 2222) && (resultCode == RESULT_OK)) {
 			String[] fieldvalue = (String[]) data.getSerializableExtra("GetRecogResult");
 			if(TextUtils.isEmpty(fieldvalue[1])||TextUtils.isEmpty(fieldvalue[6])){
 				ToastUtil.showToast("扫描信息失败，请重新扫描");
