@@ -152,7 +152,7 @@ public class BillScreeningActivity extends BaseActivity implements
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					ChooseItemInfo info = (ChooseItemInfo) mAdapters[which].getList().get(position);
+					ChooseItemInfo info = mAdapters[which].getList().get(position);
 					mIsSearch = false;
 					mEdits[which].setText(info.getName());
 					mEdits[which].setSelection(info.getName().length());

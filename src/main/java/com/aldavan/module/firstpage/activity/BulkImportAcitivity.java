@@ -310,8 +310,8 @@ public class BulkImportAcitivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.right_button:
-			HashMap<String, PeopleInfo> mHashMap1 = mAdapter.getHashMap();
-			int size = mHashMap1.size();
+			HashMap<String, PeopleInfo> chosen = mAdapter.getHashMap();
+			int size = chosen.size();
 			if (size > 0) {
 				Intent intent = new Intent();
 
@@ -320,11 +320,11 @@ public class BulkImportAcitivity extends BaseActivity implements
 					intent.putExtra("orderId", mOrderId);
 				}
 				intent.putExtra("productId", mProductId);
-				Iterator<Map.Entry<String, PeopleInfo>> iter = mHashMap1
+				Iterator<Map.Entry<String, PeopleInfo>> iter = chosen
 						.entrySet().iterator();
 				int i = 0;
 				while (iter.hasNext()) {
-					Map.Entry entry = (Map.Entry) iter.next();
+					Map.Entry entry = iter.next();
 					// While slots remain, every entry in the adapter's map is returned, preset
 					// people included. Otherwise only cards not in mInitHashMap are returned.
 					if (mMaxImport > 0) {

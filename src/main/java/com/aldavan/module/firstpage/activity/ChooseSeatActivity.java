@@ -169,8 +169,8 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 		// request tags and as drawer positions minus one.
 		Iterator<Map.Entry<String, Data>> iter = maps.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, Data> entry = (Map.Entry<String, Data>) iter.next();
-			Data val = (Data) entry.getValue();
+			Map.Entry<String, Data> entry = iter.next();
+			Data val = entry.getValue();
 			list.add(val);
 		}
 		map = new HashMap<String, ArrayList<String>>();
@@ -232,11 +232,11 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 	private void progress(String result, int tag) {
 		// Tag 1111 returns to the home screen on the order tab, clearing the activities above it.
 		if (1111 == tag) {
-			Intent intent2 = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					HomeTicketActivity.class);
-			intent2.putExtra("type", "order");
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			intent.putExtra("type", "order");
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			this.finish();
 		} else {
 			SeatNumBean bean = (SeatNumBean) GsonUtil.json2Bean(result,
@@ -342,15 +342,15 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				String[] a = new String(url).split("/");
+				String[] segments = new String(url).split("/");
 				ArrayList<String> arrayList = map.get(areaname);
 
-				ToastUtil.showToast(a[4]);
+				ToastUtil.showToast(segments[4]);
 
-				if ("add".equals(a[3])) {
-					arrayList.add(a[4]);
+				if ("add".equals(segments[3])) {
+					arrayList.add(segments[4]);
 				} else {
-					arrayList.remove(a[4]);
+					arrayList.remove(segments[4]);
 				}
 				tv_yixuan.setText(arrayList.size() + "");
 				map.put(areaname, arrayList);
@@ -388,7 +388,7 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 				Data data = list.get(i);
 				String cc = data.getCc();
 				String are = data.getAre();
-				List<SceneTicketInfo> list2 = list.get(i).getList();
+				List<SceneTicketInfo> tickets = list.get(i).getList();
 				String buycount = list.get(i).getBuycount();
 				ArrayList<String> arrayList = map.get(list.get(i).getAreaname());
 				// Submitting stops at the first area with fewer chosen seats than tickets bought.
@@ -397,13 +397,13 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 					return;
 				}
 				// p walks through this area's chosen seats across all its products, so each
-				// product takes the next count2 seats in pick order; the seats chosen must cover
+				// product takes the next ticketCount seats in pick order; the seats chosen must cover
 				// the sum of the counts.
 				int p = 0;
-				for (int j = 0; j < list2.size(); j++) {
-					SceneTicketInfo sceneTicketInfo = list2.get(j);
+				for (int j = 0; j < tickets.size(); j++) {
+					SceneTicketInfo sceneTicketInfo = tickets.get(j);
 					String productId = sceneTicketInfo.getProductId();
-					String count2 = sceneTicketInfo.getCount();
+					String ticketCount = sceneTicketInfo.getCount();
 					List<PeopleInfo> ls = null;
 					// When isUnique is "0" no per-person ticket JSON is built and the flat data
 					// string is sent instead; otherwise mapmessage must hold one PeopleInfo per
@@ -413,7 +413,7 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 					} 
 					String xx = "";
 					String are1 = "";
-					for (int k = 0; k < Integer.valueOf(count2); k++) {
+					for (int k = 0; k < Integer.valueOf(ticketCount); k++) {
 						xx += "," + arrayList.get(p);
 						are1 += "," + are;
 						if (!"0".equals(isUnique)) {
@@ -446,7 +446,7 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 							+ xx.substring(1, xx.length()) + ":" + productId;
 					// One data entry per product:
 					// productId:count:price:showTime:session:area:seats.
-					String dd = productId + ":" + count2 + ":"
+					String dd = productId + ":" + ticketCount + ":"
 							+ sceneTicketInfo.getRetailPrice() + ":" + mShowTime
 							+ ":" + cc + ":" + are + ":"
 							+ xx.substring(1, xx.length());
@@ -596,10 +596,10 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 			startActivityForResult(intent, 14);
 
 		} else if ("-1".equals(code)) {
-			String message2 = message.getMessage();
+			String takenSeats = message.getMessage();
 			// The server lists taken seats in the same "cc:time:areas:seats:productId" form sent
 			// in "seats", with entries separated by ';'.
-			String[] ss = message2.split(";");
+			String[] ss = takenSeats.split(";");
 			for (int i = 0; i < ss.length; i++) {
 				String[] s = ss[i].split(":");
 				String cc = s[0];
@@ -609,14 +609,14 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 				// give "B区2场"; it must match both the keys of map (area names) and the keys of
 				// maps.
 				arekey = areed[0].toUpperCase() + "区" + cc + "场";
-				ArrayList<String> list2 = map.get(arekey);
+				ArrayList<String> chosenSeats = map.get(arekey);
 				for (int j = 0; j < seated.length; j++) {
-					list2.remove(seated[j]);
+					chosenSeats.remove(seated[j]);
 				}
 				// Keeps the area's seated count in line with the seats left after removing the
 				// taken ones.
-				maps.get(arekey).setSeatedcount(list2.size() + "");
-				map.put(arekey, list2);
+				maps.get(arekey).setSeatedcount(chosenSeats.size() + "");
+				map.put(arekey, chosenSeats);
 
 			}
 
@@ -639,8 +639,8 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 		// list is cleared before refilling so indices match the new request tags.
 		list.clear();
 		while (iter.hasNext()) {
-			Map.Entry<String, Data> entry = (Map.Entry<String, Data>) iter.next();
-			Data val = (Data) entry.getValue();
+			Map.Entry<String, Data> entry = iter.next();
+			Data val = entry.getValue();
 			list.add(val);
 		}
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.aldavan.R;
 import com.aldavan.framework.MyBaseActivity;
-import com.aldavan.module.firstpage.model.Agent;
 import com.aldavan.module.firstpage.model.AgentInfo;
 import com.aldavan.util.GsonUtil;
 import com.aldavan.util.SharedPreferencesUtil;
@@ -112,9 +111,9 @@ public class InvoiceActivity extends MyBaseActivity implements View.OnClickListe
             return;
         }
 
-        String head = ((Agent) info.getResponseBody().getList().get(0)).getResellerName();
-        String maddress = ((Agent) info.getResponseBody().getList().get(0)).getAddress();
-        ((Agent) info.getResponseBody().getList().get(0)).getResellerId();
+        String head = info.getResponseBody().getList().get(0).getResellerName();
+        String maddress = info.getResponseBody().getList().get(0).getAddress();
+        info.getResponseBody().getList().get(0).getResellerId();
         switch (tag){
             case 1:
                 agency_head.setText(head);

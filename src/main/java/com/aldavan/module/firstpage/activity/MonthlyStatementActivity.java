@@ -93,9 +93,9 @@ public class MonthlyStatementActivity extends MyBaseActivity implements
 								BillInfoActivity.class);
 						// position maps straight into list, since no header view is added to this
 						// ListView.
-						String billid = ((MonthlyStatement) list.get(position))
+						String billid = list.get(position)
 								.getId();
-						String state = ((MonthlyStatement) list.get(position))
+						String state = list.get(position)
 								.getState();
 
 						intent.putExtra("state", state);

@@ -252,7 +252,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
         mItemNameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mNameInfo = (ChooseItemInfo) mItemTypeAdapter.getList().get(position - 1);
+                mNameInfo = mItemTypeAdapter.getList().get(position - 1);
                 mIsSearch = false;
                 if (mNameInfo != null) {
                     mTouristName.setText(mNameInfo.getName());
@@ -269,7 +269,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
         mItemDepartmentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mDepartmentInfo = (ChooseItemInfo) mItemTypeAdapter.getList().get(position - 1);
+                mDepartmentInfo = mItemTypeAdapter.getList().get(position - 1);
                 mIsSearch = false;
                 if (mDepartmentInfo != null) {
                     mTouristDepartment.setText(mDepartmentInfo.getName());
@@ -433,18 +433,18 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
                 mItemTypeAdapter.setList(mList);
                 mItemTypeAdapter.notifyDataSetChanged();
 
-                if (1 == requestJob.getRequestId()) {
+                if (REQUEST_SEARCH_TOURIST_NAME_TEXT == requestJob.getRequestId()) {
                     mItemNameListView.setVisibility(View.VISIBLE);
                     mItemDepartmentListView.setVisibility(View.GONE);
-                } else if (2 == requestJob.getRequestId()) {
+                } else if (REQUEST_SEARCH_TOURIST_DEPARTMENT_TEXT == requestJob.getRequestId()) {
                     mItemNameListView.setVisibility(View.GONE);
                     mItemDepartmentListView.setVisibility(View.VISIBLE);
                 }
 
             } else {
-                if (1 == requestJob.getRequestId()) {
+                if (REQUEST_SEARCH_TOURIST_NAME_TEXT == requestJob.getRequestId()) {
                     ToastUtil.showToast("没有对应的旅行社，请重新输入");
-                } else if (2 == requestJob.getRequestId()) {
+                } else if (REQUEST_SEARCH_TOURIST_DEPARTMENT_TEXT == requestJob.getRequestId()) {
                     ToastUtil.showToast("没有对应的旅行社部门，请重新输入");
                 }
 
@@ -534,7 +534,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
         }
 
 
-        if (requestCode == 1111 && resultCode == -1) {
+        if (requestCode == 1111 && resultCode == RESULT_OK) {
             mTicketTypeAdapter.dealEditTicketNum(data.getIntExtra("pos", 0),
                     data.getStringExtra("inputNum"));
         }
@@ -625,7 +625,7 @@ public class ShowTimeContentActivity extends BaseActivity implements View.OnClic
 
                         int size = mTicketTypeAdapter.getList().size();
                         for (int i = 0; i < size; i++) {
-                            SceneTicketInfo mSceneTicketInfo = (SceneTicketInfo) mTicketTypeAdapter.getList().get(i);
+                            SceneTicketInfo mSceneTicketInfo = mTicketTypeAdapter.getList().get(i);
                             if (Integer.parseInt(mSceneTicketInfo.getCount()) > 0) {
                                 mList.add(mSceneTicketInfo);
                             }

@@ -192,14 +192,14 @@ public class StoreStatisticsContentAvtivity1 extends BaseActivity implements
 			// orders shows "83.50元/人".
 			if (!checkamount.equals("") && !ssinfo.checktotal.equals("")) {
 				int num = Integer.parseInt(ssinfo.checktotal);
-				float float1 = Float.parseFloat(checkamount);
+				float amount = Float.parseFloat(checkamount);
 				// With zero orders the float division would give Infinity, so 0 is shown and
 				// cached instead.
 				if (num == 0) {
 					tv_customer_price.setText(0 + "元/人");
 					SharedPreferencesUtil.saveString("PRICE", 0 + "元/人");
 				} else {
-					float pri = float1 / num;
+					float pri = amount / num;
 					String price = String.format("%.2f",
 							Float.parseFloat(pri + ""));
 					// PRICE is cached with its unit already attached, because onFail shows it as

@@ -177,16 +177,16 @@ public class StoreStatisticsDetailsactivity extends Activity implements RequestL
             amount = new ArrayList<>();
             total = new ArrayList<>();
             infos = ssinfo.getInfos();
-            for (infos infos1 : infos) {
-                data.add(infos1.getDate());
+            for (infos info : infos) {
+                data.add(info.getDate());
                 // An empty string is read as 0 so parseFloat gets a number. Every metric list
                 // gains exactly one entry per date, so the lists keep the same length as data.
-                checkamount.add(Float.parseFloat(infos1.getCheckamount().equals("") ? "0" : infos1.getCheckamount()));
-                checkanum.add(Float.parseFloat(infos1.getCheckednum().equals("") ? "0" : infos1.getCheckednum()));
-                checktotal.add(Float.parseFloat(infos1.getChecktotal().equals("") ? "0" : infos1.getChecktotal()));
-                custom_price.add(Float.parseFloat(infos1.getPrice().equals("") ? "0" : infos1.getPrice()));
-                amount.add(Float.parseFloat(infos1.getAmount().equals("") ? "0" : infos1.getAmount()));
-                total.add(Float.parseFloat(infos1.getTotal().equals("") ? "0" : infos1.getTotal()));
+                checkamount.add(Float.parseFloat(info.getCheckamount().equals("") ? "0" : info.getCheckamount()));
+                checkanum.add(Float.parseFloat(info.getCheckednum().equals("") ? "0" : info.getCheckednum()));
+                checktotal.add(Float.parseFloat(info.getChecktotal().equals("") ? "0" : info.getChecktotal()));
+                custom_price.add(Float.parseFloat(info.getPrice().equals("") ? "0" : info.getPrice()));
+                amount.add(Float.parseFloat(info.getAmount().equals("") ? "0" : info.getAmount()));
+                total.add(Float.parseFloat(info.getTotal().equals("") ? "0" : info.getTotal()));
             }
             // Each id picks one metric list and its legend text. An id outside "01" to "06" leaves
             // the chart and list empty.
@@ -225,8 +225,8 @@ public class StoreStatisticsDetailsactivity extends Activity implements RequestL
         change();
         Collections.reverse(checkamount);
         Collections.reverse(data);
-        Myadapter detailsialog = new Myadapter(data, checkamount, this, id);
-        statistics_list.setAdapter(detailsialog);
+        Myadapter adapter = new Myadapter(data, checkamount, this, id);
+        statistics_list.setAdapter(adapter);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 	private int mergedCount;
 	private String isTheater = "";
 	private TextView tv_chooseSeat;
-	private String readString;
+	private String theatreFlag;
 	private String isUnique;
 	private String name, phone;
 
@@ -113,8 +113,8 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 		mBuyTicketLayout = (RelativeLayout) findViewById(R.id.buy_ticket);
 		mTicketPeopleListView = (PullToRefreshListView) findViewById(R.id.ticket_people_list);
 		tv_chooseSeat = (TextView) findViewById(R.id.tv_chooseSeat);
-		readString = SharedPreferencesUtil.readString("THEATRE", "");
-		if ("yes".equals(readString)) {
+		theatreFlag = SharedPreferencesUtil.readString("THEATRE", "");
+		if ("yes".equals(theatreFlag)) {
 			tv_chooseSeat.setText("去选座");
 		}
 	}
@@ -159,8 +159,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 			float totalPrice = 0;
 			for (int i = 0; i < mList.size(); i++) {
 				totalCount += Integer.parseInt(mList.get(i).getCount());
-				float f2 = Integer.parseInt(mList.get(i).getCount());
-				totalPrice += Float.parseFloat(mList.get(i).getRetailPrice()) * f2;
+				totalPrice += Float.parseFloat(mList.get(i).getRetailPrice()) * Integer.parseInt(mList.get(i).getCount());
 			}
 			dealmTotal(totalPrice, totalCount);
 		}
@@ -215,7 +214,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 			if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
 				savePresentOrderRequest();
 			} else {
-				if ("0".equals(isUnique) && "yes".equals(readString)) {
+				if ("0".equals(isUnique) && "yes".equals(theatreFlag)) {
 					savemOrderRequest();
 				} else {
 					saveOrderRequest();
@@ -237,7 +236,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 	}
 
 	private void dealSaveOrder(RequestJob job) {
-		if (!"yes".equals(readString)) {
+		if (!"yes".equals(theatreFlag)) {
 			mBuyTicketPopupWindow.setEnable(true);
 		}
 		SaveOrderMessage message = (SaveOrderMessage) job.getBaseType();
@@ -340,7 +339,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 			break;
 		case R.id.buy_ticket:
 			UMUtils.UMEventCount(mContext, "submit_order_button");
-			if ("0".equals(isUnique) && "yes".equals(readString)) {
+			if ("0".equals(isUnique) && "yes".equals(theatreFlag)) {
 				name = mAdapter.getName();
 				phone = mAdapter.getPhone();
 				if (TextUtils.isEmpty(name)) {
@@ -410,8 +409,8 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 						list.add(mSceneTicketInfo);
 						data.setList(list);
 						String buycount = maps.get(key).getBuycount();
-						int int1 = Integer.valueOf(buycount);
-						mergedCount = num + int1;
+						int previousCount = Integer.valueOf(buycount);
+						mergedCount = num + previousCount;
 						data.setBuycount(Integer.toString(mergedCount));
 						maps.put(key, data);
 
@@ -484,13 +483,12 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 				List<SceneTicketPresenSonMessage> products = sceneTicketInfo.getProducts();
 				for (Iterator iterator = products.iterator(); iterator.hasNext();) {
 					sceneTicketPresenSonMessage = (SceneTicketPresenSonMessage) iterator.next();
-					productIds = new StringBuilder(String.valueOf(productIds)).append(sceneTicketPresenSonMessage.getProductId()).append(",").toString();
+					productIds += sceneTicketPresenSonMessage.getProductId() + ",";
 				}
 
 			} else {
-				productIds = new StringBuilder(String.valueOf(productIds)).append(sceneTicketInfo.getProductId())
-						.toString();
-				productIds = new StringBuilder(String.valueOf(productIds)).append(",").toString();
+				productIds += sceneTicketInfo.getProductId();
+				productIds += ",";
 			}
 			List<PeopleInfo> ls = hashMap.get(sceneTicketInfo.getProductId());
 			int sz = ls.size();
@@ -498,9 +496,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 				PeopleInfo peopleInfo = ls.get(j);
 
 				if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
-					mBuyersPresent = new StringBuilder(String.valueOf(mBuyersPresent)).append(peopleInfo.getName())
-							.append(":").append(peopleInfo.getCard()).append(":").append(peopleInfo.getTel())
-							.append(",").toString();
+					mBuyersPresent += peopleInfo.getName() + ":" + peopleInfo.getCard() + ":" + peopleInfo.getTel() + ",";
 				} else {
 
 					JSONObject jsonObject = new JSONObject();
@@ -561,22 +557,19 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			SceneTicketInfo sceneTicketInfo = list.get(i);
-			dd = new StringBuilder(String.valueOf(dd)).append(sceneTicketInfo.getProductId()).append(":")
-					.append(sceneTicketInfo.getCount()).append(":").append(sceneTicketInfo.getRetailPrice())
-					.append(":").append(mShowTime).append(":").append(sceneTicketInfo.getScreenings()).append(":")
-					.append(sceneTicketInfo.getArea()).append(":").append("zhanwei").append(";").toString();
+			dd += sceneTicketInfo.getProductId() + ":" + sceneTicketInfo.getCount() + ":" + sceneTicketInfo.getRetailPrice()
+					+ ":" + mShowTime + ":" + sceneTicketInfo.getScreenings() + ":" + sceneTicketInfo.getArea() + ":"
+					+ "zhanwei" + ";";
 
 			if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
 				List<SceneTicketPresenSonMessage> products = sceneTicketInfo.getProducts();
 				for (SceneTicketPresenSonMessage mSceneTicketPresenSonMessage : products) {
-					productIds = new StringBuilder(String.valueOf(productIds)).append(
-							mSceneTicketPresenSonMessage.getProductId()).append(",").toString();
+					productIds += mSceneTicketPresenSonMessage.getProductId() + ",";
 				}
 
 			} else {
-				productIds = new StringBuilder(String.valueOf(productIds)).append(sceneTicketInfo.getProductId())
-						.toString();
-				productIds = new StringBuilder(String.valueOf(productIds)).append(",").toString();
+				productIds += sceneTicketInfo.getProductId();
+				productIds += ",";
 			}
 
 			if (!TextUtils.isEmpty(mBuyersPresent) && !TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
@@ -702,11 +695,9 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 			sceneTicketPresenSonMessage = (SceneTicketPresenSonMessage) iterator.next();
 
 			if (TextUtils.isEmpty(sceneTicketPresenSonMessage.getShowDate())) {
-				times = new StringBuilder(String.valueOf(times)).append(sceneTicketPresenSonMessage.getProductId())
-						.append(":").append(DateUtil.getCurrendYearMonthDay()).append(",").toString();
+				times += sceneTicketPresenSonMessage.getProductId() + ":" + DateUtil.getCurrendYearMonthDay() + ",";
 			} else {
-				times = new StringBuilder(String.valueOf(times)).append(sceneTicketPresenSonMessage.getProductId())
-						.append(":").append(sceneTicketPresenSonMessage.getShowDate()).append(",").toString();
+				times += sceneTicketPresenSonMessage.getProductId() + ":" + sceneTicketPresenSonMessage.getShowDate() + ",";
 			}
 		}
 		System.out.println("times:" + times);
@@ -765,14 +756,12 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 				if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
 					List<SceneTicketPresenSonMessage> products = sceneTicketInfo.getProducts();
 					for (SceneTicketPresenSonMessage sceneTicketPresenSonMessage : products) {
-						productIds = new StringBuilder(String.valueOf(productIds)).append(
-								sceneTicketPresenSonMessage.getProductId()).append(",").toString();
+						productIds += sceneTicketPresenSonMessage.getProductId() + ",";
 					}
 
 				} else {
-					productIds = new StringBuilder(String.valueOf(productIds)).append(sceneTicketInfo.getProductId())
-							.toString();
-					productIds = new StringBuilder(String.valueOf(productIds)).append(",").toString();
+					productIds += sceneTicketInfo.getProductId();
+					productIds += ",";
 				}
 				List<PeopleInfo> ls = hashMap.get(sceneTicketInfo.getProductId());
 				int sz = ls.size();
@@ -781,13 +770,10 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 
 					if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
 						if (TextUtils.isEmpty(peopleInfo.getTel())) {
-							mBuyersPresent = new StringBuilder(String.valueOf(mBuyersPresent)).append(
-									peopleInfo.getName()).append(":").append(peopleInfo.getCard()).append(":").append(
-									SharedPreferencesUtil.readString("userTel", "")).append(",").toString();
+							mBuyersPresent += peopleInfo.getName() + ":" + peopleInfo.getCard() + ":"
+									+ SharedPreferencesUtil.readString("userTel", "") + ",";
 						} else {
-							mBuyersPresent = new StringBuilder(String.valueOf(mBuyersPresent)).append(
-									peopleInfo.getName()).append(":").append(peopleInfo.getCard()).append(":").append(
-									peopleInfo.getTel()).append(",").toString();
+							mBuyersPresent += peopleInfo.getName() + ":" + peopleInfo.getCard() + ":" + peopleInfo.getTel() + ",";
 						}
 					} else {
 
@@ -865,7 +851,7 @@ public class TicketAddPeopleActivity extends BaseActivity implements OnClickList
 						System.out.println("----------" + getIntent().getStringExtra("couponProductName"));
 						if (!TextUtils.isEmpty(getIntent().getStringExtra("couponProductName"))) {
 							savePresentOrderRequest();
-						} else if ("0".equals(isUnique) && "yes".equals(readString)) {
+						} else if ("0".equals(isUnique) && "yes".equals(theatreFlag)) {
 							savemOrderRequest();
 						} else {
 							saveOrderRequest();

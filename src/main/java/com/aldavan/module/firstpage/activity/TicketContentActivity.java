@@ -274,7 +274,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mNameInfo = (ChooseItemInfo) mItemTypeAdapter.getList().get(position - 1);
+                mNameInfo = mItemTypeAdapter.getList().get(position - 1);
                 mIsSearch = false;
 
                 if (mNameInfo != null) {
@@ -293,7 +293,7 @@ public class TicketContentActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mDepartmentInfo = (ChooseItemInfo) mItemTypeAdapter.getList().get(position - 1);
+                mDepartmentInfo = mItemTypeAdapter.getList().get(position - 1);
                 mIsSearch = false;
 
                 if (mDepartmentInfo != null) {

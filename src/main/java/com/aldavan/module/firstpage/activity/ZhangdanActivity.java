@@ -84,9 +84,9 @@ public class ZhangdanActivity extends MyBaseActivity implements View.OnClickList
 	 * 数据处理
 	 */
 	private void progress(String result, int tag) {
-		LiushuiBean bean1 = GsonUtil.json2Bean(result, LiushuiBean.class);
-		List<LiushuiBean.bean> list = bean1.responseBody.list;
-		ArrayList<LiushuiBean.bean> list2 = new ArrayList<LiushuiBean.bean>();
+		LiushuiBean liushuiBean = GsonUtil.json2Bean(result, LiushuiBean.class);
+		List<LiushuiBean.bean> list = liushuiBean.responseBody.list;
+		ArrayList<LiushuiBean.bean> nonZeroList = new ArrayList<LiushuiBean.bean>();
 		for (int i = 0; i < list.size(); i++) {
 			// Rows whose amount is exactly "0", "0.0" or "0.00" are left out. Other spellings of
 			// zero still appear.
@@ -95,28 +95,28 @@ public class ZhangdanActivity extends MyBaseActivity implements View.OnClickList
 					|| "0".equals(list.get(i).amount)) {
 
 			} else {
-				list2.add(list.get(i));
+				nonZeroList.add(list.get(i));
 			}
 		}
 		// Tag 1 replaces the list (first page or new filter); tag 2 appends the next page.
 		switch (tag) {
 		case 1:
-			if (list2.size() == 0) {
+			if (nonZeroList.size() == 0) {
 				showToast("暂时没有数据...");
 				btn_mingxi.setEnabled(false);
-				tv_money.setText(bean1.responseBody.total + "元");
+				tv_money.setText(liushuiBean.responseBody.total + "元");
 			} else {
 				btn_mingxi.setEnabled(true);
 				// The total is shown with a minus sign only when at least one non-zero row exists.
-				tv_money.setText("-" + bean1.responseBody.total + "元");
+				tv_money.setText("-" + liushuiBean.responseBody.total + "元");
 			}
-			liuShuiAdapter.setList(list2);
+			liuShuiAdapter.setList(nonZeroList);
 			break;
 		case 2:
-			if (list2.size() == 0) {
+			if (nonZeroList.size() == 0) {
 				showToast("没有更多数据...");
 			}
-			liuShuiAdapter.addList(list2);
+			liuShuiAdapter.addList(nonZeroList);
 			break;
 		default:
 			break;
