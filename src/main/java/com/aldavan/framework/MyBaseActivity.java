@@ -243,10 +243,10 @@ public abstract class MyBaseActivity extends BaseActivity {
 				new Thread() {
 					@Override
 					public void run() {
-						String str = json.optString("token").toString();
-						if (!TextUtils.isEmpty(str)) {
+						String token = json.optString("token");
+						if (!TextUtils.isEmpty(token)) {
 
-							SharedPreferencesUtil.saveString("token", str);
+							SharedPreferencesUtil.saveString("token", token);
 						}
 					}
 				}.start();

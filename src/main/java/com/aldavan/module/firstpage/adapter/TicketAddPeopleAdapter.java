@@ -744,8 +744,8 @@ public class TicketAddPeopleAdapter extends BaseAdapter {
 		int totalCount = 0;
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			int j = Integer.parseInt(list.get(i).getInputCount());
-			totalPrice += Float.parseFloat(list.get(i).getRetailPrice()) * j;
+			int inputCount = Integer.parseInt(list.get(i).getInputCount());
+			totalPrice += Float.parseFloat(list.get(i).getRetailPrice()) * inputCount;
 			totalCount += Integer.parseInt(list.get(i).getInputCount());
 		}
 		((TicketAddPeopleActivity) mContext).dealTotal(totalPrice, totalCount);
@@ -785,13 +785,11 @@ public class TicketAddPeopleAdapter extends BaseAdapter {
 	 * Reads the last inflated form row. It throws if that row has not been drawn yet.
 	 */
 	public String getName() {
-		String name = name_edt.getText().toString();
-		return name;
+		return name_edt.getText().toString();
 	}
 
 	public String getPhone() {
-		String phone = phone_edt.getText().toString();
-		return phone;
+		return phone_edt.getText().toString();
 	}
 
 }

@@ -244,8 +244,8 @@ public class ZhuCheActivity extends MyBaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onSuccess(String o, int requestId) {
-		super.onSuccess(o, requestId);
+	public void onSuccess(String result, int requestId) {
+		super.onSuccess(result, requestId);
 		zhu = new ZhuCePopupWindow(this, confirmClickListener);
 		zhu.showAsDropDown(mTxtTitle);	
 	}

@@ -163,7 +163,7 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 		}
 			break;
 		case R.id.consumer_manage_button: {
-			Toast.makeText(getActivity(), "正在建设中...", 0).show();
+			Toast.makeText(getActivity(), "正在建设中...", Toast.LENGTH_SHORT).show();
 		}
 			break;
 		case R.id.order_manage_title: {// 订单管理
@@ -173,11 +173,11 @@ public class ManageFragment extends BaseFragment implements View.OnClickListener
 		}
 			break;
 		case R.id.order_share: {
-			Toast.makeText(getActivity(), "正在建设中...", 0).show();
+			Toast.makeText(getActivity(), "正在建设中...", Toast.LENGTH_SHORT).show();
 		}
 			break;
 		case R.id.order_show: {
-			Toast.makeText(getActivity(), "正在建设中...", 0).show();
+			Toast.makeText(getActivity(), "正在建设中...", Toast.LENGTH_SHORT).show();
 		}
 			break;
 
