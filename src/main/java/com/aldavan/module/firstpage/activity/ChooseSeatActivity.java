@@ -380,8 +380,8 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 			this.finish();
 			break;
 		case R.id.btn_sure:
-			String y = "";
-			String d = "";
+			String seatEntries = "";
+			String dataEntries = "";
 			JSONArray jsonArray = new JSONArray();
 			HashMap<String, List<PeopleInfo>> mapmeg = mapmessage;
 			for (int i = 0; i < list.size(); i++) {
@@ -411,11 +411,11 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 					if (!"0".equals(isUnique)) {
 					ls =  mapmeg.get(productId);
 					} 
-					String xx = "";
-					String are1 = "";
+					String seatList = "";
+					String areaList = "";
 					for (int k = 0; k < Integer.valueOf(ticketCount); k++) {
-						xx += "," + arrayList.get(p);
-						are1 += "," + are;
+						seatList += "," + arrayList.get(p);
+						areaList += "," + are;
 						if (!"0".equals(isUnique)) {
 						PeopleInfo pInfo = ls.get(k);
 						JSONObject json = new JSONObject();
@@ -441,27 +441,27 @@ public class ChooseSeatActivity extends MyBaseActivity implements
 
 					// One seats entry per product, e.g. session "1", area "A", seats A1 and A2,
 					// product "P9" give "1:<showTime>:A,A:A1,A2:P9".
-					String zz = cc + ":" + mShowTime + ":"
-							+ are1.substring(1, are1.length()) + ":"
-							+ xx.substring(1, xx.length()) + ":" + productId;
+					String seatEntry = cc + ":" + mShowTime + ":"
+							+ areaList.substring(1, areaList.length()) + ":"
+							+ seatList.substring(1, seatList.length()) + ":" + productId;
 					// One data entry per product:
 					// productId:count:price:showTime:session:area:seats.
-					String dd = productId + ":" + ticketCount + ":"
+					String dataEntry = productId + ":" + ticketCount + ":"
 							+ sceneTicketInfo.getRetailPrice() + ":" + mShowTime
 							+ ":" + cc + ":" + are + ":"
-							+ xx.substring(1, xx.length());
-					y += ";" + zz;
-					d += ";" + dd;
+							+ seatList.substring(1, seatList.length());
+					seatEntries += ";" + seatEntry;
+					dataEntries += ";" + dataEntry;
 				}
 			}
 			// 数据提交服务器
-			String z = y.substring(1, y.length());
+			String seatsText = seatEntries.substring(1, seatEntries.length());
 			// Only the isUnique path other than "0" sends this per-ticket array as ticketData.
 			mData = jsonArray;
-			Data = d.substring(1, d.length());
+			Data = dataEntries.substring(1, dataEntries.length());
 			// 座位信息
-			seats = z;
-			value[3] = z;
+			seats = seatsText;
+			value[3] = seatsText;
 			// isUnique "0" sends the flat data string with a single buyer name and mobile.
 			if ("0".equals(isUnique)) {
 				savemOrderRequest();
